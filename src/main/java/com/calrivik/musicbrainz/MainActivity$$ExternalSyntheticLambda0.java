@@ -1,0 +1,71 @@
+package com.calrivik.musicbrainz;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.GapComposer;
+import androidx.compose.runtime.internal.Expect_jvmKt;
+import androidx.core.os.BundleKt;
+
+import com.calrivik.library.ui.IconsKt;
+import com.calrivik.library.util.ConnectivityComposeKt;
+import com.calrivik.musicbrainz.platform.MusicBrainzViewModel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * One composable body serves three nesting levels, picked by classId: 0 applies the theme, 1 the
+ * offline wrapper, and any other value shows navigation. Each level builds the next one with the
+ * following classId.
+ */
+public final class MainActivity$$ExternalSyntheticLambda0 implements Function2 {
+    public final byte classId;
+    public final MainActivity activity;
+
+    public MainActivity$$ExternalSyntheticLambda0(MainActivity mainActivity, byte b) {
+        this.classId = b;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        Composer composer = (Composer) obj;
+        int iIntValue = (Integer) obj2;
+        switch (this.classId) {
+            case 0: {
+                // Theme wrapper around the offline-aware content
+                GapComposer gapComposer = (GapComposer) composer;
+                // When the low two flag bits read 2, the body may be skipped. skipToGroupEnd then
+                // keeps the composer's groups in step with the previous run.
+                if (gapComposer.shouldExecute(iIntValue & 1, (iIntValue & 3) != 2)) {
+                    IconsKt.DynamicTheme(Expect_jvmKt.rememberComposableLambda(-542864122, new MainActivity$$ExternalSyntheticLambda0(this.activity, (byte) 1), gapComposer), gapComposer, 48);
+                } else {
+                    gapComposer.skipToGroupEnd();
+                }
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                // Offline-aware wrapper around the navigation host
+                GapComposer gapComposer = (GapComposer) composer;
+                if (gapComposer.shouldExecute(iIntValue & 1, (iIntValue & 3) != 2)) {
+                    ConnectivityComposeKt.OfflineAware(Expect_jvmKt.rememberComposableLambda(-1081274306, new MainActivity$$ExternalSyntheticLambda0(this.activity, (byte) 2), gapComposer), gapComposer, 6);
+                } else {
+                    gapComposer.skipToGroupEnd();
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                GapComposer gapComposer = (GapComposer) composer;
+                if (gapComposer.shouldExecute(iIntValue & 1, (iIntValue & 3) != 2)) {
+                    // The lazy delegate creates the view model on first access and returns the
+                    // same instance on later recompositions.
+                    MusicBrainzViewModel musicBrainzViewModel = (MusicBrainzViewModel) this.activity.viewModel$delegate.getValue();
+                    int i = MusicBrainzViewModel.$r8$clinit;
+                    BundleKt.Navigation(musicBrainzViewModel, gapComposer, 8);
+                } else {
+                    gapComposer.skipToGroupEnd();
+                }
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.calrivik.musicbrainz;
+
+import androidx.activity.ComponentActivity;
+import androidx.lifecycle.ViewModelProvider$Factory;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Supplier for ViewModelLazy, where classId picks the result: 0 the default factory, 1 the view
+ * model store, any other value the default creation extras. The tags passed in MainActivity must
+ * keep this mapping.
+ */
+public final class MainActivity$special$$inlined$viewModels$default$1 implements Function0 {
+    public final byte classId;
+    public final MainActivity $this_viewModels;
+
+    public MainActivity$special$$inlined$viewModels$default$1(MainActivity mainActivity, byte b) {
+        this.classId = b;
+        this.$this_viewModels = mainActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        ComponentActivity activity = this.$this_viewModels;
+        switch (this.classId) {
+            case 0:
+                return (ViewModelProvider$Factory) activity.defaultViewModelProviderFactory$delegate.getValue();
+            case 1:
+                return activity.getViewModelStore();
+            default:
+                return activity.getDefaultViewModelCreationExtras();
+        }
+    }
+}

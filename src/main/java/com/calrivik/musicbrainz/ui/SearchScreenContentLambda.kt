@@ -1,0 +1,234 @@
+package com.calrivik.musicbrainz.ui
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.widget.Toast
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.PrimaryTabRow
+import androidx.compose.material3.Tab
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+
+import com.calrivik.library.ui.EmptyState
+import com.calrivik.library.ui.ErrorState
+import com.calrivik.library.ui.LoadingState
+import com.calrivik.library.ui.SearchBarInputField
+import com.calrivik.library.util.NavBackStack
+import com.calrivik.musicbrainz.R
+import com.calrivik.musicbrainz.platform.MusicBrainzActions
+import com.calrivik.musicbrainz.platform.SearchTab
+import com.calrivik.musicbrainz.platform.SearchUiState
+import com.calrivik.musicbrainz.platform.TidalLoginUiState
+
+import kotlin.jvm.functions.Function3
+
+// Body content of the search screen (id 0) and the Tidal login screen (other ids).
+class SearchScreenContentLambda(
+    private val uiState: Any,
+    private val handler: Any,
+    private val host: Any,
+    private val classId: Byte
+) : Function3<Any?, Any?, Any?, Any?> {
+    /**
+     * Id 0 expects SearchUiState, MusicBrainzActions and NavBackStack in the three fields. Other
+     * ids expect TidalLoginUiState, a () -> Unit and a Context. Any other pairing throws
+     * ClassCastException.
+     */
+    override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
+        return when (classId) {0.toByte() -> {searchContent(first as PaddingValues, second as Composer, third as Int)}
+            else -> {tidalLoginContent(first as PaddingValues, second as Composer, third as Int)}}
+    }
+    private fun searchContent(padding: PaddingValues, composer: Composer, changedFlags: Int): Any?  {
+        val state = uiState as SearchUiState
+        val actions = handler as MusicBrainzActions
+        val stack = host as NavBackStack
+        var changed = changedFlags
+        // Bits 1–2 of changed describe padding. When both are zero, the composer is asked, and
+        // changed (0b100) or unchanged (0b10) is recorded.
+        if ((changedFlags and 0b110) == 0) changed = changed or (if (composer.changed(padding)) 0b100 else 0b10)
+        // The body may be skipped only when changed masked by 0b10011 is exactly 0b10010: padding
+        // unchanged, bit 4 set and bit 0 clear.
+        if (composer.shouldExecute((changed and 0b10011) != 0b10010, changed and 0b1)) {
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(padding),
+            ) {
+                SearchBarInputField(
+                    state.query,
+                    actions::onQueryChange,
+                    { actions.search() },
+                    {},
+                    Modifier
+                        .fillMaxWidth()
+                        .padding(horizontal = 16.dp),
+                    false,
+                    { Text("Artists, releases, songs…") },
+                    { Icon(MusicBrainzIcons.Search, contentDescription = null) },
+                    if (state.query.isNotEmpty()) {
+                        rememberComposableLambda(-1240054832, true, SearchScreenTidalButtonLambda(actions, 0))
+                    } else {
+                        null
+                    },
+                )
+
+                // The selected index is the enum ordinal, so the order of SearchTab.entries must
+                // match the order in which tabs are drawn.
+                PrimaryTabRow(
+                    selectedTabIndex = state.tab.ordinal,
+                    tabs = {
+                        SearchTab.entries.forEach { tab ->
+                            Tab(
+                                selected = tab == state.tab,
+                                onClick = { actions.selectTab(tab) },
+                                text = {
+                                    Text(
+                                        stringResource(
+                                            when (tab) {
+                                                SearchTab.ARTISTS -> R.string.tab_artists
+                                                SearchTab.RELEASE_GROUPS -> R.string.tab_releases
+                                                SearchTab.RECORDINGS -> R.string.tab_recordings
+                                            }
+                                        )
+                                    )
+                                },
+                            )
+                        }
+                    },
+                )
+
+                // The first match wins. Loading hides any error, an error hides results, and
+                // results appear only after a search has run.
+                when {
+                    state.loading -> LoadingState(Modifier.fillMaxSize())
+                    // Retry reruns the search with the current query.
+                    state.error != null -> ErrorState(
+                        title = stringResource(R.string.search_failed),
+                        modifier = Modifier.fillMaxSize(),
+                        detail = state.error,
+                        retryLabel = stringResource(R.string.retry),
+                        onRetry = actions::search,
+                    )
+
+                    !state.hasSearched -> EmptyState(
+                        title = stringResource(R.string.search_prompt_title),
+                        modifier = Modifier.fillMaxSize(),
+                        message = stringResource(R.string.search_prompt_message),
+                        icon = { Icon(MusicBrainzIcons.Search, contentDescription = null) },
+                    )
+
+                    else -> SearchResults(
+                        state = state,
+                        actions = actions,
+                        backStack = stack,
+                    )
+                }
+            }
+        } else {
+            composer.skipToGroupEnd()
+        }
+        return Unit
+    }
+    private fun tidalLoginContent(padding: PaddingValues, composer: Composer, changedFlags: Int): Any?  {
+        val state = uiState as TidalLoginUiState
+        @Suppress("UNCHECKED_CAST")
+        val startLogin = handler as () -> Unit
+        val context = host as Context
+        var changed = changedFlags
+        // Bits 1–2 of changed describe padding. When both are zero, the composer is asked and the
+        // answer is recorded.
+        if ((changedFlags and 0b110) == 0) changed = changed or (if (composer.changed(padding)) 0b100 else 0b10)
+        // Same skip rule as the search content: padding unchanged, bit 4 set, bit 0 clear.
+        if (composer.shouldExecute((changed and 0b10011) != 0b10010, changed and 0b1)) {
+            Column(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .padding(padding)
+                    .padding(24.dp),
+                verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                // Status ordinal 1 shows the sign-in code, 3 the failure, any other the start-up progress.
+                when (state.status.ordinal) {
+                    1 -> {
+                        Text(
+                            stringResource(R.string.tidal_login_instructions),
+                            textAlign = TextAlign.Center,
+                        )
+
+                        // A null user code becomes an empty string, so the Text and the clipboard
+                        // both get a non-null value.
+                        val code = state.userCode.orEmpty()
+                        Text(
+                            code,
+                            Modifier.fillMaxWidth(),
+                            style = MaterialTheme.typography.displaySmall,
+                            textAlign = TextAlign.Center,
+                        )
+
+                        // Copies exactly the code on screen and confirms with a short toast.
+                        OutlinedButton({
+                            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                            clipboard.setPrimaryClip(ClipData.newPlainText("Tidal sign-in code", code))
+                            Toast.makeText(context, "Code copied", Toast.LENGTH_SHORT).show()
+                        }) {
+                            Icon(MusicBrainzIcons.ContentCopy, contentDescription = "Copy code")
+                            Spacer(Modifier.width(8.dp))
+                            Text("Copy code")
+                        }
+
+                        // The open button appears only when a verification URI is present.
+                        state.verificationUri?.let { uri ->
+                            Button({ context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri))) }) {
+                                Icon(MusicBrainzIcons.OpenInNew, contentDescription = null)
+                                Spacer(Modifier.width(8.dp))
+                                Text("Open tidal.com")
+                            }
+                        }
+
+                    }
+
+                    // Shows the state's error, or the generic failure string when it is null.
+                    // Retry runs startLogin again.
+                    3 -> {
+                        Text(
+                            state.error ?: stringResource(R.string.tidal_login_failed),
+                            textAlign = TextAlign.Center,
+                        )
+                        Button(startLogin) { Text(stringResource(R.string.tidal_login_retry)) }
+                    }
+
+                    else -> {
+                        CircularProgressIndicator()
+                        Text(stringResource(R.string.tidal_login_starting))
+                    }
+                }
+            }
+        } else {
+            composer.skipToGroupEnd()
+        }
+        return Unit
+    }
+}
