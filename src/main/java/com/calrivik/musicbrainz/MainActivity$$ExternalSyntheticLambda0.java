@@ -2,8 +2,7 @@ package com.calrivik.musicbrainz;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.GapComposer;
-import androidx.compose.runtime.internal.Expect_jvmKt;
-import androidx.core.os.BundleKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import com.calrivik.library.ui.IconsKt;
 import com.calrivik.library.util.ConnectivityComposeKt;
@@ -36,8 +35,8 @@ public final class MainActivity$$ExternalSyntheticLambda0 implements Function2 {
                 GapComposer gapComposer = (GapComposer) composer;
                 // When the low two flag bits read 2, the body may be skipped. skipToGroupEnd then
                 // keeps the composer's groups in step with the previous run.
-                if (gapComposer.shouldExecute(iIntValue & 1, (iIntValue & 3) != 2)) {
-                    IconsKt.DynamicTheme(Expect_jvmKt.rememberComposableLambda(-542864122, new MainActivity$$ExternalSyntheticLambda0(this.activity, (byte) 1), gapComposer), gapComposer, 48);
+                if (gapComposer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
+                    IconsKt.DynamicTheme((Function2) ComposableLambdaKt.rememberComposableLambda(-542864122, true, new MainActivity$$ExternalSyntheticLambda0(this.activity, (byte) 1), gapComposer, 0), gapComposer, 48);
                 } else {
                     gapComposer.skipToGroupEnd();
                 }
@@ -46,8 +45,8 @@ public final class MainActivity$$ExternalSyntheticLambda0 implements Function2 {
             case 1: {
                 // Offline-aware wrapper around the navigation host
                 GapComposer gapComposer = (GapComposer) composer;
-                if (gapComposer.shouldExecute(iIntValue & 1, (iIntValue & 3) != 2)) {
-                    ConnectivityComposeKt.OfflineAware(Expect_jvmKt.rememberComposableLambda(-1081274306, new MainActivity$$ExternalSyntheticLambda0(this.activity, (byte) 2), gapComposer), gapComposer, 6);
+                if (gapComposer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
+                    ConnectivityComposeKt.OfflineAware((Function2) ComposableLambdaKt.rememberComposableLambda(-1081274306, true, new MainActivity$$ExternalSyntheticLambda0(this.activity, (byte) 2), gapComposer, 0), gapComposer, 6);
                 } else {
                     gapComposer.skipToGroupEnd();
                 }
@@ -55,12 +54,11 @@ public final class MainActivity$$ExternalSyntheticLambda0 implements Function2 {
             }
             default: {
                 GapComposer gapComposer = (GapComposer) composer;
-                if (gapComposer.shouldExecute(iIntValue & 1, (iIntValue & 3) != 2)) {
+                if (gapComposer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
                     // The lazy delegate creates the view model on first access and returns the
                     // same instance on later recompositions.
                     MusicBrainzViewModel musicBrainzViewModel = (MusicBrainzViewModel) this.activity.viewModel$delegate.getValue();
-                    int i = MusicBrainzViewModel.$r8$clinit;
-                    BundleKt.Navigation(musicBrainzViewModel, gapComposer, 8);
+                    NavigationKt.Navigation(musicBrainzViewModel, gapComposer, 8);
                 } else {
                     gapComposer.skipToGroupEnd();
                 }

@@ -1,7 +1,6 @@
 package com.calrivik.musicbrainz;
 
 import androidx.activity.ComponentActivity;
-import androidx.lifecycle.ViewModelProvider$Factory;
 
 import kotlin.jvm.functions.Function0;
 
@@ -24,7 +23,7 @@ public final class MainActivity$special$$inlined$viewModels$default$1 implements
         ComponentActivity activity = this.$this_viewModels;
         switch (this.classId) {
             case 0:
-                return (ViewModelProvider$Factory) activity.defaultViewModelProviderFactory$delegate.getValue();
+                return activity.getDefaultViewModelProviderFactory();
             case 1:
                 return activity.getViewModelStore();
             default:

@@ -14,12 +14,10 @@ import java.util.Locale;
 import javax.net.ssl.SSLSocketFactory;
 
 import kotlin.Pair;
-import kotlin.text.StringsKt__AppendableKt;
 
+import org.schabi.newpipe.extractor.NewPipe;
 import org.schabi.newpipe.extractor.localization.ContentCountry;
 import org.schabi.newpipe.extractor.localization.Localization;
-import org.schabi.newpipe.extractor.localization.Localization$Companion;
-import org.schabi.newpipe.extractor.utils.Parser;
 
 /**
  * Process-wide setup that runs before any activity. It sets the TLS trust for NetworkClient, then
@@ -45,7 +43,7 @@ public final class MusicBrainzApplication extends Application {
                     Pair pairCreateFactory = bundledTrust.createFactory(applicationContext);
                     // A null pair or a null first element leaves no custom factory, which means
                     // system trust is used.
-                    NetworkClient.defaultSslSocketFactory = pairCreateFactory != null ? (SSLSocketFactory) pairCreateFactory.first : null;
+                    NetworkClient.defaultSslSocketFactory = pairCreateFactory != null ? (SSLSocketFactory) pairCreateFactory.getFirst() : null;
                     if (NetworkClient.defaultSslSocketFactory == null) {
                         Log.w("NetworkClient", "Bundle " + trustBundle + " produced no factory (missing DERs?), falling back to system trust");
                     } else {
@@ -62,14 +60,10 @@ public final class MusicBrainzApplication extends Application {
         }
         MbDownloader mbDownloader = new MbDownloader();
         Locale locale = Locale.getDefault();
-        Localization localizationFromLocale = Localization$Companion.fromLocale(locale);
-        Parser.log("NewPipe", "Default init called with localization={}");
+        Localization localizationFromLocale = Localization.fromLocale(locale);
         // A locale with no region gives an empty country code, which maps to
         // ContentCountry.DEFAULT.
         ContentCountry contentCountry = localizationFromLocale.getCountryCode().length() == 0 ? ContentCountry.DEFAULT : new ContentCountry(localizationFromLocale.getCountryCode());
-        Parser.d("NewPipe", "Initializing with downloader={}, localization={}, country={}", mbDownloader, localizationFromLocale, contentCountry);
-        StringsKt__AppendableKt.downloaderInstance = mbDownloader;
-        StringsKt__AppendableKt.preferredLocalization = localizationFromLocale;
-        StringsKt__AppendableKt.preferredContentCountry = contentCountry;
+        NewPipe.init(mbDownloader, localizationFromLocale, contentCountry);
     }
 }

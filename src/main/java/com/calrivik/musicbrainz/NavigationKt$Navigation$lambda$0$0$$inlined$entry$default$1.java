@@ -39,18 +39,17 @@ public final class NavigationKt$Navigation$lambda$0$0$$inlined$entry$default$1 i
                 GapComposer gapComposer = (GapComposer) composer;
                 // 17 is binary 10001, so only bits 0 and 4 of the flags are tested. The body may
                 // be skipped only when they read 16, with bit 4 set and bit 0 clear.
-                if (gapComposer.shouldExecute(iIntValue & 1, (iIntValue & 17) != 16)) {
+                if (gapComposer.shouldExecute((iIntValue & 17) != 16, iIntValue & 1)) {
                     EntryProviderScope entryProviderScope = this.$this_entry;
                     // The cast throws ClassCastException if the scope holds another route type.
                     // The classId given for an entry must match the route it was registered for.
-                    Route$Search route$Search = (Route$Search) entryProviderScope.obj;
+                    Route.Search route$Search = (Route.Search) entryProviderScope.obj;
                     // Each case opens its own replace group with a distinct key and closes it with
-                    // end(false). The open and close must stay paired, or the composer's group
+                    // endReplaceGroup(). The open and close must stay paired, or the composer's group
                     // structure breaks.
                     gapComposer.startReplaceGroup(447713162);
-                    int i = MusicBrainzViewModel.$r8$clinit;
                     ArtistScreenKt.SearchPage(this.$backStack$inlined, this.$viewModel$inlined, gapComposer, 64);
-                    gapComposer.end(false);
+                    gapComposer.endReplaceGroup();
                 } else {
                     // Skipping jumps past the whole group, so the page keeps what it showed on the
                     // previous run.
@@ -61,16 +60,15 @@ public final class NavigationKt$Navigation$lambda$0$0$$inlined$entry$default$1 i
                 Composer composer2 = (Composer) obj2;
                 int iIntValue2 = ((Number) obj3).intValue();
                 GapComposer gapComposer2 = (GapComposer) composer2;
-                if (gapComposer2.shouldExecute(iIntValue2 & 1, (iIntValue2 & 17) != 16)) {
+                if (gapComposer2.shouldExecute((iIntValue2 & 17) != 16, iIntValue2 & 1)) {
                     EntryProviderScope entryProviderScope2 = this.$this_entry;
-                    Route$Artist route$Artist = (Route$Artist) entryProviderScope2.obj;
+                    Route.Artist route$Artist = (Route.Artist) entryProviderScope2.obj;
                     gapComposer2.startReplaceGroup(-2090927053);
                     // The id is passed on exactly as stored in the route; nothing here checks it
                     // for null or emptiness.
                     String artistId = route$Artist.artistId;
-                    int i1 = MusicBrainzViewModel.$r8$clinit;
                     ArtistScreenKt.ArtistPage(this.$backStack$inlined, this.$viewModel$inlined, artistId, gapComposer2, 64);
-                    gapComposer2.end(false);
+                    gapComposer2.endReplaceGroup();
                 } else {
                     gapComposer2.skipToGroupEnd();
                 }
@@ -79,14 +77,13 @@ public final class NavigationKt$Navigation$lambda$0$0$$inlined$entry$default$1 i
                 Composer composer3 = (Composer) obj2;
                 int iIntValue3 = ((Number) obj3).intValue();
                 GapComposer gapComposer3 = (GapComposer) composer3;
-                if (gapComposer3.shouldExecute(iIntValue3 & 1, (iIntValue3 & 17) != 16)) {
+                if (gapComposer3.shouldExecute((iIntValue3 & 17) != 16, iIntValue3 & 1)) {
                     EntryProviderScope entryProviderScope3 = this.$this_entry;
-                    Route$ReleaseGroup route$ReleaseGroup = (Route$ReleaseGroup) entryProviderScope3.obj;
+                    Route.ReleaseGroup route$ReleaseGroup = (Route.ReleaseGroup) entryProviderScope3.obj;
                     gapComposer3.startReplaceGroup(-1651281575);
                     String str = route$ReleaseGroup.releaseGroupId;
-                    int i2 = MusicBrainzViewModel.$r8$clinit;
                     ArtistScreenKt.ReleaseGroupPage(this.$backStack$inlined, this.$viewModel$inlined, str, gapComposer3, 64);
-                    gapComposer3.end(false);
+                    gapComposer3.endReplaceGroup();
                 } else {
                     gapComposer3.skipToGroupEnd();
                 }
@@ -95,14 +92,13 @@ public final class NavigationKt$Navigation$lambda$0$0$$inlined$entry$default$1 i
                 Composer composer4 = (Composer) obj2;
                 int iIntValue4 = ((Number) obj3).intValue();
                 GapComposer gapComposer4 = (GapComposer) composer4;
-                if (gapComposer4.shouldExecute(iIntValue4 & 1, (iIntValue4 & 17) != 16)) {
+                if (gapComposer4.shouldExecute((iIntValue4 & 17) != 16, iIntValue4 & 1)) {
                     EntryProviderScope entryProviderScope4 = this.$this_entry;
-                    Route$Release route$Release = (Route$Release) entryProviderScope4.obj;
+                    Route.Release route$Release = (Route.Release) entryProviderScope4.obj;
                     gapComposer4.startReplaceGroup(702460573);
                     String releaseId = route$Release.releaseId;
-                    int i3 = MusicBrainzViewModel.$r8$clinit;
                     ArtistScreenKt.ReleasePage(this.$backStack$inlined, this.$viewModel$inlined, releaseId, gapComposer4, 64);
-                    gapComposer4.end(false);
+                    gapComposer4.endReplaceGroup();
                 } else {
                     gapComposer4.skipToGroupEnd();
                 }
@@ -111,15 +107,14 @@ public final class NavigationKt$Navigation$lambda$0$0$$inlined$entry$default$1 i
                 Composer composer5 = (Composer) obj2;
                 int iIntValue5 = ((Number) obj3).intValue();
                 GapComposer gapComposer5 = (GapComposer) composer5;
-                if (gapComposer5.shouldExecute(iIntValue5 & 1, (iIntValue5 & 17) != 16)) {
+                if (gapComposer5.shouldExecute((iIntValue5 & 17) != 16, iIntValue5 & 1)) {
                     EntryProviderScope entryProviderScope5 = this.$this_entry;
                     // Downloads, Settings and TidalLogin carry no data, but the cast still checks
                     // that the entry holds the expected route.
-                    Route$Downloads route$Downloads = (Route$Downloads) entryProviderScope5.obj;
+                    Route.Downloads route$Downloads = (Route.Downloads) entryProviderScope5.obj;
                     gapComposer5.startReplaceGroup(1941931918);
-                    int i4 = MusicBrainzViewModel.$r8$clinit;
                     ArtistScreenKt.DownloadsPage(this.$backStack$inlined, this.$viewModel$inlined, gapComposer5, 64);
-                    gapComposer5.end(false);
+                    gapComposer5.endReplaceGroup();
                 } else {
                     gapComposer5.skipToGroupEnd();
                 }
@@ -128,13 +123,12 @@ public final class NavigationKt$Navigation$lambda$0$0$$inlined$entry$default$1 i
                 Composer composer6 = (Composer) obj2;
                 int iIntValue6 = ((Number) obj3).intValue();
                 GapComposer gapComposer6 = (GapComposer) composer6;
-                if (gapComposer6.shouldExecute(iIntValue6 & 1, (iIntValue6 & 17) != 16)) {
+                if (gapComposer6.shouldExecute((iIntValue6 & 17) != 16, iIntValue6 & 1)) {
                     EntryProviderScope entryProviderScope6 = this.$this_entry;
-                    Route$Settings route$Settings = (Route$Settings) entryProviderScope6.obj;
+                    Route.Settings route$Settings = (Route.Settings) entryProviderScope6.obj;
                     gapComposer6.startReplaceGroup(580159742);
-                    int i5 = MusicBrainzViewModel.$r8$clinit;
                     ArtistScreenKt.SettingsPage(this.$backStack$inlined, this.$viewModel$inlined, gapComposer6, 64);
-                    gapComposer6.end(false);
+                    gapComposer6.endReplaceGroup();
                 } else {
                     gapComposer6.skipToGroupEnd();
                 }
@@ -145,13 +139,12 @@ public final class NavigationKt$Navigation$lambda$0$0$$inlined$entry$default$1 i
                 Composer composer7 = (Composer) obj2;
                 int iIntValue7 = ((Number) obj3).intValue();
                 GapComposer gapComposer7 = (GapComposer) composer7;
-                if (gapComposer7.shouldExecute(iIntValue7 & 1, (iIntValue7 & 17) != 16)) {
+                if (gapComposer7.shouldExecute((iIntValue7 & 17) != 16, iIntValue7 & 1)) {
                     EntryProviderScope entryProviderScope7 = this.$this_entry;
-                    Route$TidalLogin route$TidalLogin = (Route$TidalLogin) entryProviderScope7.obj;
+                    Route.TidalLogin route$TidalLogin = (Route.TidalLogin) entryProviderScope7.obj;
                     gapComposer7.startReplaceGroup(567488937);
-                    int i6 = MusicBrainzViewModel.$r8$clinit;
                     ArtistScreenKt.TidalLoginPage(this.$backStack$inlined, this.$viewModel$inlined, gapComposer7, 64);
-                    gapComposer7.end(false);
+                    gapComposer7.endReplaceGroup();
                 } else {
                     gapComposer7.skipToGroupEnd();
                 }

@@ -3,7 +3,7 @@ package com.calrivik.library.network;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.room.Room;
+import kotlin.io.CloseableKt;
 
 import java.io.InputStream;
 import java.security.KeyStore;
@@ -23,12 +23,11 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import kotlin.Pair;
-import kotlin.collections.EmptyMap;
 
 public final class BundledTrust {
 
     public static final BundledTrust INSTANCE = new BundledTrust();
-    public static volatile Map cache = EmptyMap.INSTANCE;
+    public static volatile Map cache = Collections.emptyMap();
 
     private static final String TAG = "BundledTrust";
 
@@ -84,12 +83,12 @@ public final class BundledTrust {
                                 Log.w(TAG, "Asset " + path + " did not decode to X509Certificate");
                             }
                         } catch (Throwable t) {
-                            // The stream goes to Room.closeFinally on both the failure path and
+                            // The stream goes to CloseableKt.closeFinally on both the failure path and
                             // the normal path.
-                            Room.closeFinally(stream, t);
+                            CloseableKt.closeFinally(stream, t);
                             throw t;
                         }
-                        Room.closeFinally(stream, null);
+                        CloseableKt.closeFinally(stream, null);
                     } catch (Exception e) {
                         // A broken asset is skipped; the remaining ones are still tried
                         Log.w(TAG, "Failed to load CA asset " + path + ": " + e.getMessage());

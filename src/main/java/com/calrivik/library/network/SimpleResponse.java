@@ -1,7 +1,5 @@
 package com.calrivik.library.network;
 
-import androidx.work.OperationKt$$ExternalSyntheticLambda0;
-
 import java.util.Map;
 
 /**
@@ -45,8 +43,8 @@ public final class SimpleResponse {
     public final int hashCode() {
         // Uses the same five fields as equals, so equal responses hash alike.
         int result = Integer.hashCode(status) * 31;
-        result = OperationKt$$ExternalSyntheticLambda0.m(statusMessage, result, 31);
-        result = OperationKt$$ExternalSyntheticLambda0.m(body, result, 31);
+        result = (statusMessage.hashCode() + result) * 31;
+        result = (body.hashCode() + result) * 31;
         result = (headers.hashCode() + result) * 31;
         return url.hashCode() + result;
     }
@@ -65,8 +63,8 @@ public final class SimpleResponse {
 
     @Override
     public final String toString() {
-        return OperationKt$$ExternalSyntheticLambda0.m(new StringBuilder("SimpleResponse(status=").append(status)
+        return new StringBuilder("SimpleResponse(status=").append(status)
                 .append(", statusMessage=").append(statusMessage).append(", body=").append(body).append(", headers=")
-                .append(headers).append(", url="), url, ")");
+                .append(headers).append(", url=").append(url).append(")").toString();
     }
 }

@@ -3,9 +3,7 @@ package com.calrivik.library.ui;
 import androidx.compose.runtime.snapshots.SnapshotStateList;
 
 import com.calrivik.library.util.NavBackStack;
-import com.calrivik.musicbrainz.Route$Downloads;
-import com.calrivik.musicbrainz.Route$Settings;
-import com.calrivik.musicbrainz.Route$TidalLogin;
+import com.calrivik.musicbrainz.Route;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -35,7 +33,7 @@ public final class AppScaffoldKt$$ExternalSyntheticLambda0 implements Function0 
                 }
                 return unit;
             case 1:
-                Route$Downloads route$Downloads = Route$Downloads.INSTANCE;
+                Route.Downloads route$Downloads = Route.Downloads.INSTANCE;
                 // Calling getClass throws NullPointerException on a null receiver, so these calls
                 // act as null checks before the push.
                 navBackStack.getClass();
@@ -43,13 +41,13 @@ public final class AppScaffoldKt$$ExternalSyntheticLambda0 implements Function0 
                 navBackStack.backend.add(route$Downloads);
                 return unit;
             case 2:
-                Route$Settings route$Settings = Route$Settings.INSTANCE;
+                Route.Settings route$Settings = Route.Settings.INSTANCE;
                 navBackStack.getClass();
                 route$Settings.getClass();
                 navBackStack.backend.add(route$Settings);
                 return unit;
             default:
-                Route$TidalLogin route$TidalLogin = Route$TidalLogin.INSTANCE;
+                Route.TidalLogin route$TidalLogin = Route.TidalLogin.INSTANCE;
                 navBackStack.getClass();
                 route$TidalLogin.getClass();
                 navBackStack.backend.add(route$TidalLogin);

@@ -38,9 +38,9 @@ fun RowScope.DownloadsActions(downloads: List<DownloadItem>, actions: MusicBrain
 fun DownloadsList(downloads: List<DownloadItem>, actions: MusicBrainzActions, padding: PaddingValues) {
     if (downloads.isEmpty()) {
         EmptyState(
-            message = stringResource(R.string.no_downloads),
+            title = stringResource(R.string.no_downloads),
             modifier = Modifier.fillMaxSize().padding(padding),
-            detail = stringResource(R.string.no_downloads_message),
+            message = stringResource(R.string.no_downloads_message),
             icon = { Icon(Icons.Default.Info, contentDescription = null) },
         )
     } else {

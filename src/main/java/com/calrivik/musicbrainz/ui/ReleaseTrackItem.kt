@@ -20,7 +20,7 @@ class ReleaseTrackItem(
     private val items: List<TrackRow>,
     private val actions: MusicBrainzActions,
     private val state: ReleaseUiState,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * index comes from the lazy list and must be within items, or the lookup throws.
      */

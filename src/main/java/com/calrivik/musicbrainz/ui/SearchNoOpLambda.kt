@@ -1,6 +1,5 @@
 package com.calrivik.musicbrainz.ui
 
-import kotlin.jvm.functions.Function0
 
 // Shared callbacks that do nothing.
 class SearchNoOpLambda(private val classId: Byte) : Function0<Unit> {

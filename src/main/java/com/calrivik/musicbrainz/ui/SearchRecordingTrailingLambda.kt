@@ -1,6 +1,6 @@
 package com.calrivik.musicbrainz.ui
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 import com.calrivik.musicbrainz.platform.MusicBrainzActions
 import com.calrivik.musicbrainz.platform.RecordingRow
@@ -8,18 +8,16 @@ import com.calrivik.musicbrainz.platform.download.DownloadItem
 import com.calrivik.musicbrainz.platform.download.DownloadState
 import com.calrivik.musicbrainz.ui.components.TrackTrailing
 
-import kotlin.jvm.functions.Function2
 
-class SearchRecordingTrailingLambda(private val recording: Any, private val actions: MusicBrainzActions, private val classId: Byte) : Function2<Composer, Int, Unit> {
+class SearchRecordingTrailingLambda(private val recording: Any, private val actions: MusicBrainzActions, private val classId: Byte) : @Composable () -> Unit {
     /**
      * Id 0 expects a RecordingRow: download is active and cancel does nothing. Other ids expect a
      * DownloadItem: download does nothing and cancel stops that item by id.
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable override fun invoke() {
         when (classId) {
             0.toByte() -> {
                 val row = recording as RecordingRow
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
     val onDevice = row.onDevice
     TrackTrailing(
         onDevice,
@@ -28,13 +26,8 @@ class SearchRecordingTrailingLambda(private val recording: Any, private val acti
         SearchNoOpLambda.first,
     )
 }
- else {
-    composer.skipToGroupEnd()
-}
-}
             else -> {
                 val item = recording as DownloadItem
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
     // The item counts as on the device only once its state is Done.
     val onDevice = item.state == DownloadState.Done
     TrackTrailing(
@@ -44,11 +37,6 @@ class SearchRecordingTrailingLambda(private val recording: Any, private val acti
         { actions.cancelDownload(item.id) },
     )
 }
- else {
-    composer.skipToGroupEnd()
 }
-}
-}
-return Unit
 }
 }

@@ -4,7 +4,6 @@ import com.calrivik.library.util.NavBackStack
 import com.calrivik.musicbrainz.Route.ReleaseGroup
 import com.calrivik.musicbrainz.platform.ReleaseGroupRow
 
-import kotlin.jvm.functions.Function0
 
 // Opens the release group's screen.
 class SearchReleaseGroupNavLambda(private val stack: NavBackStack, private val row: ReleaseGroupRow, private val classId: Byte) : Function0<Unit> {

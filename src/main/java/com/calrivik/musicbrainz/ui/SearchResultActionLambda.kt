@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.calrivik.musicbrainz.ui
 
 import androidx.compose.animation.core.FastOutLinearInEasing
@@ -14,7 +16,6 @@ import com.calrivik.musicbrainz.platform.ReleaseRow
 import com.calrivik.musicbrainz.platform.TrackRow
 import com.calrivik.musicbrainz.platform.download.DownloadItem
 
-import kotlin.jvm.functions.Function0
 import kotlin.math.abs
 
 class SearchResultActionLambda(
@@ -39,7 +40,7 @@ class SearchResultActionLambda(
                 // color.
                 val fraction = if (state != null) {
                     // Content that is away from its start with no offset counts as fully scrolled.
-                    if (!state.isScrollingContentAtStart() && state.contentOffset == 0f) {
+                    if (!state.isScrollingContentAtStart.invoke() && state.contentOffset == 0f) {
                         1f
                     } else if (state.heightOffsetLimit != 0f) {
                         // Example: limit -100, offset -30 gives 30 + -100 = -70, and -70 / -100 =

@@ -1,6 +1,5 @@
 package com.calrivik.musicbrainz.ui
 
-import kotlin.jvm.functions.Function1
 
 // Content type of a result row: reads the item at the index and reports none.
 class SearchResultsIndexLambda(

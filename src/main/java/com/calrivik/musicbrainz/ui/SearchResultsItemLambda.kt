@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextOverflow
 
@@ -17,32 +17,22 @@ import com.calrivik.musicbrainz.ui.components.SecondaryText
 import com.calrivik.musicbrainz.ui.components.TrackTrailing
 import com.calrivik.musicbrainz.ui.components.durationLabel
 
-import kotlin.jvm.functions.Function4
 
 // Result rows: recordings (id 0) and downloads (other ids).
 class SearchResultsItemLambda(
     private val items: List<Any?>,
     private val actions: MusicBrainzActions,
     private val classId: Byte
-) : Function4<Any?, Any?, Any?, Any?, Unit> {
+) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * Lazy list item callback taking scope, index, composer and changed flags. Index and flags
      * arrive boxed and are unboxed through Number.
      */
-    override fun invoke(first: Any?, second: Any?, third: Any?, fourth: Any?): Unit {
-        when (classId) {0.toByte() -> {recordingItem(first as LazyItemScope, (second as Number).toInt(), third as Composer, (fourth as Number).toInt())}
-            else -> {downloadItem(first as LazyItemScope, (second as Number).toInt(), third as Composer, (fourth as Number).toInt())}}
+    @Composable override fun invoke(scope: LazyItemScope, index: Int) {
+        when (classId) {0.toByte() -> {recordingItem(scope, index)}
+            else -> {downloadItem(scope, index)}}
     }
-    private fun recordingItem(scope: LazyItemScope, index: Int, composer: Composer, changedFlags: Int): Unit {
-        var changed = changedFlags
-        // Bits 1–2 of changed describe the scope. When both are zero, the composer is asked and
-        // the answer is recorded.
-        if ((changedFlags and 0b110) == 0) changed = changed or (if (composer.changed(scope)) 0b100 else 0b10)
-        // Bits 4–5 do the same for the index.
-        if ((changedFlags and 0b110000) == 0) changed = changed or (if (composer.changed(index)) 0b100000 else 0b10000)
-        // The row may be skipped only when changed masked by 0b10010011 is exactly 0b10010010:
-        // scope and index both unchanged, bit 7 set and bit 0 clear.
-        if (composer.shouldExecute((changed and 0b10010011) != 0b10010010, changed and 0b1)) {
+    @Composable private fun recordingItem(scope: LazyItemScope, index: Int) {
             // The index must be within items and point to a RecordingRow, otherwise the lookup or
             // the cast throws.
             val row = items[index] as RecordingRow
@@ -75,19 +65,8 @@ class SearchResultsItemLambda(
                 },
                 overlineContent = null,
             )
-        } else {
-            composer.skipToGroupEnd()
-        }
-        return Unit
     }
-    private fun downloadItem(scope: LazyItemScope, index: Int, composer: Composer, changedFlags: Int): Unit {
-        var changed = changedFlags
-        // Bits 1–2 describe the scope and bits 4–5 the index. Each is asked of the composer only
-        // when the caller left it unset.
-        if ((changedFlags and 0b110) == 0) changed = changed or (if (composer.changed(scope)) 0b100 else 0b10)
-        if ((changedFlags and 0b110000) == 0) changed = changed or (if (composer.changed(index)) 0b100000 else 0b10000)
-        // Same skip rule as a recording row: scope and index unchanged, bit 7 set, bit 0 clear.
-        if (composer.shouldExecute((changed and 0b10010011) != 0b10010010, changed and 0b1)) {
+    @Composable private fun downloadItem(scope: LazyItemScope, index: Int) {
             // The index must be within items and point to a DownloadItem, otherwise the lookup or
             // the cast throws.
             val item = items[index] as DownloadItem
@@ -121,9 +100,5 @@ class SearchResultsItemLambda(
                 },
                 overlineContent = null,
             )
-        } else {
-            composer.skipToGroupEnd()
-        }
-        return Unit
     }
 }

@@ -23,8 +23,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.PrimaryTabRow
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.rememberComposableLambda
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -42,7 +41,6 @@ import com.calrivik.musicbrainz.platform.SearchTab
 import com.calrivik.musicbrainz.platform.SearchUiState
 import com.calrivik.musicbrainz.platform.TidalLoginUiState
 
-import kotlin.jvm.functions.Function3
 
 // Body content of the search screen (id 0) and the Tidal login screen (other ids).
 class SearchScreenContentLambda(
@@ -50,27 +48,20 @@ class SearchScreenContentLambda(
     private val handler: Any,
     private val host: Any,
     private val classId: Byte
-) : Function3<Any?, Any?, Any?, Any?> {
+) : @Composable (PaddingValues) -> Unit {
     /**
      * Id 0 expects SearchUiState, MusicBrainzActions and NavBackStack in the three fields. Other
      * ids expect TidalLoginUiState, a () -> Unit and a Context. Any other pairing throws
      * ClassCastException.
      */
-    override fun invoke(first: Any?, second: Any?, third: Any?): Any? {
-        return when (classId) {0.toByte() -> {searchContent(first as PaddingValues, second as Composer, third as Int)}
-            else -> {tidalLoginContent(first as PaddingValues, second as Composer, third as Int)}}
+    @Composable override fun invoke(padding: PaddingValues) {
+        when (classId) {0.toByte() -> {searchContent(padding)}
+            else -> {tidalLoginContent(padding)}}
     }
-    private fun searchContent(padding: PaddingValues, composer: Composer, changedFlags: Int): Any?  {
+    @Composable private fun searchContent(padding: PaddingValues) {
         val state = uiState as SearchUiState
         val actions = handler as MusicBrainzActions
         val stack = host as NavBackStack
-        var changed = changedFlags
-        // Bits 1–2 of changed describe padding. When both are zero, the composer is asked, and
-        // changed (0b100) or unchanged (0b10) is recorded.
-        if ((changedFlags and 0b110) == 0) changed = changed or (if (composer.changed(padding)) 0b100 else 0b10)
-        // The body may be skipped only when changed masked by 0b10011 is exactly 0b10010: padding
-        // unchanged, bit 4 set and bit 0 clear.
-        if (composer.shouldExecute((changed and 0b10011) != 0b10010, changed and 0b1)) {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -85,10 +76,10 @@ class SearchScreenContentLambda(
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
                     false,
-                    { Text("Artists, releases, songs…") },
+                    { Text(stringResource(R.string.search_placeholder)) },
                     { Icon(MusicBrainzIcons.Search, contentDescription = null) },
                     if (state.query.isNotEmpty()) {
-                        rememberComposableLambda(-1240054832, true, SearchScreenTidalButtonLambda(actions, 0))
+                        { SearchScreenTidalButtonLambda(actions, 0).invoke() }
                     } else {
                         null
                     },
@@ -103,17 +94,7 @@ class SearchScreenContentLambda(
                             Tab(
                                 selected = tab == state.tab,
                                 onClick = { actions.selectTab(tab) },
-                                text = {
-                                    Text(
-                                        stringResource(
-                                            when (tab) {
-                                                SearchTab.ARTISTS -> R.string.tab_artists
-                                                SearchTab.RELEASE_GROUPS -> R.string.tab_releases
-                                                SearchTab.RECORDINGS -> R.string.tab_recordings
-                                            }
-                                        )
-                                    )
-                                },
+                                text = { SearchScreenTabLambda(tab, 0).invoke() },
                             )
                         }
                     },
@@ -146,22 +127,12 @@ class SearchScreenContentLambda(
                     )
                 }
             }
-        } else {
-            composer.skipToGroupEnd()
-        }
-        return Unit
     }
-    private fun tidalLoginContent(padding: PaddingValues, composer: Composer, changedFlags: Int): Any?  {
+    @Composable private fun tidalLoginContent(padding: PaddingValues) {
         val state = uiState as TidalLoginUiState
         @Suppress("UNCHECKED_CAST")
         val startLogin = handler as () -> Unit
         val context = host as Context
-        var changed = changedFlags
-        // Bits 1–2 of changed describe padding. When both are zero, the composer is asked and the
-        // answer is recorded.
-        if ((changedFlags and 0b110) == 0) changed = changed or (if (composer.changed(padding)) 0b100 else 0b10)
-        // Same skip rule as the search content: padding unchanged, bit 4 set, bit 0 clear.
-        if (composer.shouldExecute((changed and 0b10011) != 0b10010, changed and 0b1)) {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
@@ -226,9 +197,5 @@ class SearchScreenContentLambda(
                     }
                 }
             }
-        } else {
-            composer.skipToGroupEnd()
-        }
-        return Unit
     }
 }

@@ -1,9 +1,10 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 
 package com.calrivik.musicbrainz.ui
 
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 import com.calrivik.musicbrainz.R
@@ -12,26 +13,23 @@ import com.calrivik.musicbrainz.platform.SearchTab
 import java.io.Serializable
 
 import kotlin.coroutines.CoroutineContext
-import kotlin.jvm.functions.Function2
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.internal.SafeCollector
 import kotlinx.coroutines.internal.ScopeCoroutine
 
 // Id 0: label of a search tab. Other ids: folds an emission's context element against the collector's context.
-class SearchScreenTabLambda(private val serializable: Serializable, private val classId: Byte) : Function2<Any?, Any?, Any?> {
-    override fun invoke(first: Any?, second: Any?): Any? {
-        return when (classId) {0.toByte() -> {tabLabel(first as Composer, second as Int)}
-            else -> {checkElement(first as Int, second as CoroutineContext.Element)}}
+class SearchScreenTabLambda(private val serializable: Serializable, private val classId: Byte) : @Composable () -> Unit {
+    // The label is the composable body; checkElement, the other body, is called with its arguments.
+    @Composable override fun invoke() {
+        if (classId == 0.toByte()) tabLabel()
     }
     /**
      * Draws the label of the captured SearchTab. When the low two bits of changed equal 2, the
      * group may be skipped; shouldExecute decides, using bit 0.
      */
-    private fun tabLabel(composer: Composer, changed: Int): Any?  {
+    @Composable private fun tabLabel() {
         val tab = serializable as SearchTab
-        val skippable = (changed and 3) != 2
-        if (composer.shouldExecute(skippable, changed and 1)) {
     Text(
         text = stringResource(
             when (tab) {
@@ -42,16 +40,11 @@ class SearchScreenTabLambda(private val serializable: Serializable, private val 
         )
     )
 }
- else {
-    composer.skipToGroupEnd()
-}
-return Unit
-}
     /**
      * Adds one to count for each matching context element. Int.MIN_VALUE marks a non-Job element
      * that differs from the collector's element for the same key.
      */
-    private fun checkElement(count: Int, element: CoroutineContext.Element): Int {
+    fun checkElement(count: Int, element: CoroutineContext.Element): Int {
         val collector = serializable as SafeCollector<*>
         var result = count
         val key = element.key

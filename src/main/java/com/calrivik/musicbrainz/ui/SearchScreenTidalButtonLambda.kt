@@ -4,24 +4,22 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 
 import com.calrivik.musicbrainz.R
 import com.calrivik.musicbrainz.platform.MusicBrainzActions
 
-import kotlin.jvm.functions.Function2
 
 // Search bar clear button (id 0) and Tidal sign-out button (other ids).
-class SearchScreenTidalButtonLambda(private val actions: MusicBrainzActions, private val classId: Byte) : Function2<Composer, Int, Unit> {
+class SearchScreenTidalButtonLambda(private val actions: MusicBrainzActions, private val classId: Byte) : @Composable () -> Unit {
     /**
      * Id 0 clears the query; any other id signs out of Tidal. Both skip when the low two bits of
      * changed equal 2 and shouldExecute allows it.
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable override fun invoke() {
         when (classId) {
             0.toByte() -> {
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
     // Setting the query to empty also removes this button, because it is shown only for a
     // non-empty query.
     IconButton(onClick = { actions.onQueryChange("") }) {
@@ -31,21 +29,11 @@ class SearchScreenTidalButtonLambda(private val actions: MusicBrainzActions, pri
         )
     }
 }
- else {
-    composer.skipToGroupEnd()
-}
-}
             else -> {
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
     TextButton(onClick = actions::signOutOfTidal) {
         Text(stringResource(R.string.tidal_sign_out))
     }
 }
- else {
-    composer.skipToGroupEnd()
 }
-}
-}
-return Unit
 }
 }

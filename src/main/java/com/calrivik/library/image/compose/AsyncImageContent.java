@@ -1,11 +1,10 @@
 package com.calrivik.library.image.compose;
 
 import androidx.compose.runtime.Composer;
-import androidx.compose.runtime.Updater;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
 import androidx.compose.ui.layout.ContentScale;
-import androidx.core.os.BundleKt;
 
 import com.calrivik.library.image.ImageRequest;
 
@@ -44,8 +43,8 @@ public final class AsyncImageContent implements Function2 {
     public Object invoke(Object composer, Object changed) {
         // Setting the low bit forces the restarted call to run instead of skipping. The incoming
         // changed argument is ignored and the captured flags are used instead.
-        int changedFlags = Updater.updateChangedFlags(this.$$changed | 1);
-        BundleKt.AsyncImage(this.$request, this.$modifier, this.$scale, this.$alpha, this.$onState, this.$alignment, (Composer) composer, changedFlags);
+        int changedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+        AsyncImageKt.AsyncImage(this.$request, this.$modifier, this.$scale, this.$alpha, this.$onState, this.$alignment, (Composer) composer, changedFlags);
         return Unit.INSTANCE;
     }
 }

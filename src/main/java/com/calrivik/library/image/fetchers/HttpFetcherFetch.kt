@@ -5,7 +5,7 @@ import com.calrivik.musicbrainz.network.api.MusicBrainzApi
 import java.io.IOException
 
 // Runs one of the fetch requests, selected by kind, for the given url or MusicBrainz id
-private data class HttpFetcherFetch(
+internal data class HttpFetcherFetch(
     private val url: String,
     private val kind: Byte,
 ) {

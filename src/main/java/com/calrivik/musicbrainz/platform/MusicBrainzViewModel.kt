@@ -1,0 +1,185 @@
+package com.calrivik.musicbrainz.platform
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.calrivik.musicbrainz.R
+import com.calrivik.musicbrainz.api.CoverArt
+import com.calrivik.musicbrainz.api.MbRelease
+import com.calrivik.musicbrainz.api.MbReleaseGroup
+import com.calrivik.musicbrainz.api.names
+import com.calrivik.musicbrainz.data.MusicBrainzRepository
+import com.calrivik.musicbrainz.platform.download.DownloadItem
+import com.calrivik.musicbrainz.platform.download.DownloadState
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/** The app's state and what the pages ask of it. */
+class MusicBrainzViewModel(application: Application) : AndroidViewModel(application), MusicBrainzActions {
+    private val repository = MusicBrainzRepository.get(application)
+
+    private val _search = MutableStateFlow(SearchUiState())
+    val search: StateFlow<SearchUiState> = _search
+    private val _artist = MutableStateFlow(ArtistUiState())
+    val artist: StateFlow<ArtistUiState> = _artist
+    private val _releaseGroup = MutableStateFlow(ReleaseGroupUiState())
+    val releaseGroup: StateFlow<ReleaseGroupUiState> = _releaseGroup
+    private val _release = MutableStateFlow(ReleaseUiState())
+    val release: StateFlow<ReleaseUiState> = _release
+    private val _downloads = MutableStateFlow<Map<String, DownloadItem>>(emptyMap())
+    val downloads: StateFlow<Map<String, DownloadItem>> = _downloads
+    private val _settings = MutableStateFlow(SettingsUiState())
+    val settings: StateFlow<SettingsUiState> = _settings
+    private val _tidalLogin = MutableStateFlow(TidalLoginUiState())
+    val tidalLogin: StateFlow<TidalLoginUiState> = _tidalLogin
+
+    private var searchJob: Job? = null
+
+    override fun onQueryChange(query: String) = _search.update { it.copy(query = query) }
+
+    override fun selectTab(tab: SearchTab) = _search.update { it.copy(tab = tab) }
+
+    /** Searches the three tabs for the query; a blank query is not sent. */
+    override fun search() {
+        val query = _search.value.query.trim()
+        if (query.isEmpty()) return
+        searchJob?.cancel()
+        _search.update { it.copy(loading = true, error = null) }
+        searchJob = viewModelScope.launch {
+            try {
+                val artists = repository.search("artist", query).artists.map { a ->
+                    ArtistRow(a.id, a.name, listOfNotNull(a.type, a.area?.name ?: a.country, a.disambiguation?.ifBlank { null }).joinToString(" · ").ifEmpty { null })
+                }
+                val groups = repository.search("release-group", query).releaseGroups.map { it.toRow() }
+                val recordings = repository.search("recording", query).recordings.map { r ->
+                    val release = r.releases.firstOrNull()
+                    RecordingRow(r.id, r.title, r.artistCredit.names(), release?.title, release?.id, r.length, false)
+                }
+                _search.update { it.copy(loading = false, hasSearched = true, artists = artists, releaseGroups = groups, recordings = recordings) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                _search.update { it.copy(loading = false, error = e.message ?: e.toString()) }
+            }
+        }
+    }
+
+    fun loadArtist(id: String) {
+        if (_artist.value.id == id && !_artist.value.loading && _artist.value.error == null) return
+        _artist.value = ArtistUiState(id = id)
+        viewModelScope.launch {
+            _artist.value = try {
+                val artist = repository.artist(id)
+                val groups = repository.releaseGroupsOfArtist(id).sortedBy { it.firstReleaseDate.orEmpty() }
+                ArtistUiState(id, artist.name, false, null, groups.map { it.toRow() })
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                ArtistUiState(id = id, loading = false, error = e.message ?: e.toString())
+            }
+        }
+    }
+
+    fun loadReleaseGroup(id: String) {
+        if (_releaseGroup.value.id == id && !_releaseGroup.value.loading && _releaseGroup.value.error == null) return
+        _releaseGroup.value = ReleaseGroupUiState(id = id)
+        viewModelScope.launch {
+            _releaseGroup.value = try {
+                val group = repository.releaseGroup(id)
+                val releases = repository.releasesOfReleaseGroup(id).map { it.toRow() }
+                ReleaseGroupUiState(id, group.title, false, null, releases)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                ReleaseGroupUiState(id = id, loading = false, error = e.message ?: e.toString())
+            }
+        }
+    }
+
+    fun loadRelease(id: String) {
+        if (_release.value.id == id && !_release.value.loading && _release.value.error == null) return
+        _release.value = ReleaseUiState(id = id)
+        viewModelScope.launch {
+            _release.value = try {
+                val release = repository.release(id)
+                val artist = release.artistCredit.names()
+                val tracks = release.media.flatMap { medium ->
+                    medium.tracks.map { t ->
+                        val recording = t.recording
+                        TrackRow(
+                            rowKey = "${medium.position}-${t.position}-${t.id}",
+                            mediumIndex = medium.position,
+                            releaseTrackId = t.id.ifEmpty { null },
+                            recordingId = recording?.id,
+                            position = t.position,
+                            title = t.title,
+                            artist = t.artistCredit.names().ifEmpty { artist },
+                            durationMs = t.length ?: recording?.length,
+                            discNumber = medium.position,
+                            isrcs = recording?.isrcs.orEmpty(),
+                            onDevice = false,
+                            download = null,
+                        )
+                    }
+                }
+                ReleaseUiState(id, release.title, artist, release.date.orEmpty(), false, null, tracks)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                ReleaseUiState(id = id, loading = false, error = e.message ?: e.toString())
+            }
+        }
+    }
+
+    fun selectMusicTree(uri: String) = _settings.update { it.copy(musicFolderUri = uri) }
+
+    /** Queues a recording found by search. */
+    override fun downloadRecording(row: RecordingRow) =
+        queue(DownloadItem(row.id, row.title, row.artist, row.album, DownloadState.Queued, 0f, null))
+
+    /** Queues one track of the open release. */
+    override fun downloadTrack(row: TrackRow) {
+        val release = _release.value
+        queue(DownloadItem(row.downloadKey(release.id, release.title), row.title, row.artist, release.title, DownloadState.Queued, 0f, null))
+    }
+
+    /** Retry: queues the track again. */
+    override fun search(row: TrackRow) = downloadTrack(row)
+
+    private fun queue(item: DownloadItem) = _downloads.update { downloads ->
+        val current = downloads[item.id]
+        if (current != null && current.state != DownloadState.Failed) downloads else downloads + (item.id to item)
+    }
+
+    /** Stops a download that has not finished: it is dropped from the list. */
+    override fun cancelDownload(id: String) = _downloads.update { downloads ->
+        val item = downloads[id]
+        if (item == null || item.state == DownloadState.Done) downloads else downloads - id
+    }
+
+    override fun clearFinishedDownloads() = _downloads.update { downloads ->
+        downloads.filterValues { it.state != DownloadState.Done && it.state != DownloadState.Failed }
+    }
+
+    override fun signOutOfTidal() = _tidalLogin.update { TidalLoginUiState() }
+
+    private fun MbReleaseGroup.toRow() = ReleaseGroupRow(
+        id,
+        title,
+        artistCredit.names(),
+        listOfNotNull(firstReleaseDate?.take(4)?.ifEmpty { null }, primaryType).joinToString(" · ").ifEmpty { null },
+        CoverArt.releaseGroup(id),
+    )
+
+    private fun MbRelease.toRow() = ReleaseRow(
+        id,
+        title,
+        listOfNotNull(date?.ifEmpty { null }, country, media.sumOf { it.trackCount }.takeIf { it > 0 }?.let { getApplication<Application>().resources.getQuantityString(R.plurals.tracks, it, it) }).joinToString(" · ").ifEmpty { null },
+        CoverArt.release(id),
+        false,
+    )
+}
