@@ -15,7 +15,6 @@ import androidx.compose.ui.unit.dp
 
 import com.calrivik.library.util.NavBackStack
 import com.calrivik.musicbrainz.R
-import com.calrivik.musicbrainz.Route
 import com.calrivik.musicbrainz.platform.ArtistRow
 import com.calrivik.musicbrainz.platform.ReleaseGroupRow
 import com.calrivik.musicbrainz.platform.ReleaseRow
@@ -45,15 +44,11 @@ class SearchResultsGroupItemLambda(
             val row = items[index] as ArtistRow
             // Tapping anywhere on the row pushes the artist route with the row's id.
             ListItem(
-                headlineContent = {
-                    Text(row.name)
-                },
+                headlineContent = { SearchArtistRowLambda(row, 0).invoke() },
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable { stack.add(Route.Artist(row.id)) },
-                supportingContent = {
-                    SecondaryText(row.subtitle)
-                },
+                    .clickable { SearchResultActionLambda(stack, row, 0).invoke() },
+                supportingContent = { SearchArtistRowLambda(row, 1).invoke() },
                 leadingContent = {
                     Icon(MusicBrainzIcons.Person, contentDescription = null)
                 },
@@ -66,18 +61,12 @@ class SearchResultsGroupItemLambda(
             val row = items[index] as ReleaseGroupRow
             // Tapping the row opens the release group. The subtitle shows alone, with no artist.
             ListItem(
-                headlineContent = {
-                    Text(row.title)
-                },
+                headlineContent = { SearchReleaseGroupLambda(row, 0).invoke() },
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable { stack.add(Route.ReleaseGroup(row.id)) },
-                supportingContent = {
-                    SecondaryText(row.subtitle)
-                },
-                leadingContent = {
-                    CoverArtImage(row.coverUrl)
-                },
+                    .clickable(onClick = SearchReleaseGroupNavLambda(stack, row, 0)),
+                supportingContent = { SearchReleaseGroupLambda(row, 2).invoke() },
+                leadingContent = { SearchReleaseGroupLambda(row, 3).invoke() },
                 trailingContent = null,
                 overlineContent = null,
             )
@@ -92,7 +81,7 @@ class SearchResultsGroupItemLambda(
                 },
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable { stack.add(Route.Release(row.id)) },
+                    .clickable { SearchResultActionLambda(stack, row, 4).invoke() },
                 supportingContent = {
                     SecondaryText(row.subtitle)
                 },
@@ -122,22 +111,12 @@ class SearchResultsGroupItemLambda(
             // The supporting line drops a blank artist and a null subtitle. For example, artist
             // "X" with subtitle "2001" gives "X · 2001", and a blank artist gives "2001".
             ListItem(
-                headlineContent = {
-                    Text(row.title)
-                },
+                headlineContent = { SearchReleaseGroupLambda(row, 1).invoke() },
                 modifier = Modifier
                     .fillMaxWidth()
-                    .clickable { stack.add(Route.ReleaseGroup(row.id)) },
-                supportingContent = {
-                    val line = listOfNotNull(
-                        row.artist.takeIf { it.isNotBlank() },
-                        row.subtitle,
-                    ).joinToString(" · ")
-                    SecondaryText(line)
-                },
-                leadingContent = {
-                    CoverArtImage(row.coverUrl)
-                },
+                    .clickable(onClick = SearchReleaseGroupNavLambda(stack, row, 1)),
+                supportingContent = { SearchReleaseGroupLambda(row, 4).invoke() },
+                leadingContent = { SearchReleaseGroupLambda(row, 5).invoke() },
                 trailingContent = null,
                 overlineContent = null,
             )

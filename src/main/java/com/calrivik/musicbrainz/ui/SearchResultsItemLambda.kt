@@ -12,10 +12,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import com.calrivik.musicbrainz.platform.MusicBrainzActions
 import com.calrivik.musicbrainz.platform.RecordingRow
 import com.calrivik.musicbrainz.platform.download.DownloadItem
-import com.calrivik.musicbrainz.platform.download.DownloadState
-import com.calrivik.musicbrainz.ui.components.SecondaryText
-import com.calrivik.musicbrainz.ui.components.TrackTrailing
-import com.calrivik.musicbrainz.ui.components.durationLabel
 
 
 // Result rows: recordings (id 0) and downloads (other ids).
@@ -39,30 +35,13 @@ class SearchResultsItemLambda(
             // The supporting line drops a blank artist, a null album and a blank duration label,
             // so no empty " · " parts appear.
             ListItem(
-                headlineContent = {
-                    Text(row.title)
-                },
+                headlineContent = { SearchRecordingLambda(row, 0).invoke() },
                 modifier = Modifier.fillMaxWidth(),
-                supportingContent = {
-                    val line = listOfNotNull(
-                        row.artist.takeIf(String::isNotBlank),
-                        row.album,
-                        durationLabel(row.durationMs).takeIf(String::isNotBlank),
-                    ).joinToString(" · ")
-                    SecondaryText(line)
-                },
+                supportingContent = { SearchRecordingLambda(row, 1).invoke() },
                 leadingContent = {
                     Icon(MusicBrainzIcons.MusicNote, contentDescription = null)
                 },
-                trailingContent = {
-                    val onDevice = row.onDevice
-                    TrackTrailing(
-                        onDevice,
-                        null,
-                        { actions.downloadRecording(row) },
-                        SearchNoOpLambda.first,
-                    )
-                },
+                trailingContent = { SearchRecordingTrailingLambda(row, actions, 0).invoke() },
                 overlineContent = null,
             )
     }
@@ -89,15 +68,7 @@ class SearchResultsItemLambda(
                     )
                 },
                 leadingContent = null,
-                trailingContent = {
-                    val onDevice = item.state == DownloadState.Done
-                    TrackTrailing(
-                        onDevice,
-                        item,
-                        SearchNoOpLambda.second,
-                        { actions.cancelDownload(item.id) },
-                    )
-                },
+                trailingContent = { SearchRecordingTrailingLambda(item, actions, 1).invoke() },
                 overlineContent = null,
             )
     }
