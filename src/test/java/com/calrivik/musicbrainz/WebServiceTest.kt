@@ -1,0 +1,38 @@
+package com.calrivik.musicbrainz
+
+import com.calrivik.library.image.fetchers.FetchResult
+import com.calrivik.library.image.fetchers.HttpFetcherFetch
+import com.calrivik.musicbrainz.api.CoverArt
+import com.calrivik.musicbrainz.network.api.MusicBrainzApi
+import java.io.IOException
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+
+/** The fetches under browse, against stubs/server: cover bytes, lookups, and what a miss throws. */
+class WebServiceTest {
+    @get:Rule
+    val server = StubServerRule()
+
+    private fun groupId() = runBlocking { MusicBrainzApi.search("release-group", "Northern Lights").releaseGroups.first().id }
+
+    @Test
+    fun coverArtIsFetchedAsBytesAndAMissThrows() = runBlocking {
+        val bytes = (HttpFetcherFetch(CoverArt.releaseGroup(groupId()), 0).invoke() as FetchResult.Bytes).bytes
+        assertArrayEquals(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte()), bytes.copyOf(4))
+        val miss = runCatching { HttpFetcherFetch(CoverArt.release("no-such-release"), 0).invoke() }.exceptionOrNull()
+        assertTrue(miss is IOException && miss.message!!.startsWith("HTTP 404"))
+    }
+
+    @Test
+    fun browseLookupsDecodeAndAnUnknownIdThrows() = runBlocking {
+        @Suppress("UNCHECKED_CAST")
+        val releases = HttpFetcherFetch(groupId(), 4).invoke() as List<com.calrivik.musicbrainz.api.MbRelease>
+        assertEquals(listOf("Northern Lights", "Northern Lights (Deluxe)"), releases.map { it.title })
+        val miss = runCatching { MusicBrainzApi.gate { MusicBrainzApi.get("artist/no-such-artist?fmt=json") } }.exceptionOrNull()
+        assertEquals("MusicBrainz answered HTTP 404", miss?.message)
+    }
+}
