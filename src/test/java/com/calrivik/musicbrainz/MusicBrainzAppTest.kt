@@ -102,7 +102,7 @@ class MusicBrainzAppTest {
         waitFor("Midnight Sun")
         waitFor("4")
         waitFor("Aurora Vale · 3:07")
-        waitFor("2020-05-15 · 4 tracks")
+        waitFor("2020-05-15 · Tracks: 4")
         back()
         waitFor("Northern Lights (Deluxe)")
     }

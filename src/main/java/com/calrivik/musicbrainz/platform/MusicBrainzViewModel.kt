@@ -68,70 +68,64 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    fun loadArtist(id: String) {
-        if (_artist.value.id == id && !_artist.value.loading && _artist.value.error == null) return
-        _artist.value = ArtistUiState(id = id)
+    /** Shows loading, then what block gives, or failed with the error's message. */
+    private fun <T> load(state: MutableStateFlow<T>, loading: T, failed: (String) -> T, block: suspend () -> T) {
+        state.value = loading
         viewModelScope.launch {
-            _artist.value = try {
-                val artist = repository.artist(id)
-                val groups = repository.releaseGroupsOfArtist(id).sortedBy { it.firstReleaseDate.orEmpty() }
-                ArtistUiState(id, artist.name, false, null, groups.map { it.toRow() })
+            state.value = try {
+                block()
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                ArtistUiState(id = id, loading = false, error = e.message ?: e.toString())
+                failed(e.message ?: e.toString())
             }
+        }
+    }
+
+    /** Loads an artist and its release groups, oldest first, unless that artist is shown already. */
+    fun loadArtist(id: String) {
+        if (_artist.value.id == id && !_artist.value.loading && _artist.value.error == null) return
+        load(_artist, ArtistUiState(id = id), { ArtistUiState(id = id, loading = false, error = it) }) {
+            val artist = repository.artist(id)
+            val groups = repository.releaseGroupsOfArtist(id).sortedBy { it.firstReleaseDate.orEmpty() }
+            ArtistUiState(id, artist.name, false, null, groups.map { it.toRow() })
         }
     }
 
     fun loadReleaseGroup(id: String) {
         if (_releaseGroup.value.id == id && !_releaseGroup.value.loading && _releaseGroup.value.error == null) return
-        _releaseGroup.value = ReleaseGroupUiState(id = id)
-        viewModelScope.launch {
-            _releaseGroup.value = try {
-                val group = repository.releaseGroup(id)
-                val releases = repository.releasesOfReleaseGroup(id).map { it.toRow() }
-                ReleaseGroupUiState(id, group.title, false, null, releases)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                ReleaseGroupUiState(id = id, loading = false, error = e.message ?: e.toString())
-            }
+        load(_releaseGroup, ReleaseGroupUiState(id = id), { ReleaseGroupUiState(id = id, loading = false, error = it) }) {
+            val group = repository.releaseGroup(id)
+            ReleaseGroupUiState(id, group.title, false, null, repository.releasesOfReleaseGroup(id).map { it.toRow() })
         }
     }
 
+    /** Loads a release with its tracks, medium by medium. */
     fun loadRelease(id: String) {
         if (_release.value.id == id && !_release.value.loading && _release.value.error == null) return
-        _release.value = ReleaseUiState(id = id)
-        viewModelScope.launch {
-            _release.value = try {
-                val release = repository.release(id)
-                val artist = release.artistCredit.names()
-                val tracks = release.media.flatMap { medium ->
-                    medium.tracks.map { t ->
-                        val recording = t.recording
-                        TrackRow(
-                            rowKey = "${medium.position}-${t.position}-${t.id}",
-                            mediumIndex = medium.position,
-                            releaseTrackId = t.id.ifEmpty { null },
-                            recordingId = recording?.id,
-                            position = t.position,
-                            title = t.title,
-                            artist = t.artistCredit.names().ifEmpty { artist },
-                            durationMs = t.length ?: recording?.length,
-                            discNumber = medium.position,
-                            isrcs = recording?.isrcs.orEmpty(),
-                            onDevice = false,
-                            download = null,
-                        )
-                    }
+        load(_release, ReleaseUiState(id = id), { ReleaseUiState(id = id, loading = false, error = it) }) {
+            val release = repository.release(id)
+            val artist = release.artistCredit.names()
+            val tracks = release.media.flatMap { medium ->
+                medium.tracks.map { t ->
+                    val recording = t.recording
+                    TrackRow(
+                        rowKey = "${medium.position}-${t.position}-${t.id}",
+                        mediumIndex = medium.position,
+                        releaseTrackId = t.id.ifEmpty { null },
+                        recordingId = recording?.id,
+                        position = t.position,
+                        title = t.title,
+                        artist = t.artistCredit.names().ifEmpty { artist },
+                        durationMs = t.length ?: recording?.length,
+                        discNumber = medium.position,
+                        isrcs = recording?.isrcs.orEmpty(),
+                        onDevice = false,
+                        download = null,
+                    )
                 }
-                ReleaseUiState(id, release.title, artist, release.date.orEmpty(), false, null, tracks)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                ReleaseUiState(id = id, loading = false, error = e.message ?: e.toString())
             }
+            ReleaseUiState(id, release.title, artist, release.date.orEmpty(), false, null, tracks)
         }
     }
 
