@@ -9,8 +9,7 @@ import com.calrivik.musicbrainz.ui.components.SecondaryText
 
 class SearchArtistRowLambda(private val row: ArtistRow, private val classId: Byte) : @Composable () -> Unit {
     /**
-     * Id 0 draws the artist name and any other id draws its subtitle. Each skips when the low two
-     * bits of changed equal 2 and shouldExecute allows it.
+     * Id 0 draws the artist name and any other id draws its subtitle.
      */
     @Composable override fun invoke() {
         when (classId) {

@@ -21,8 +21,7 @@ class SearchResultsItemLambda(
     private val classId: Byte
 ) : @Composable (LazyItemScope, Int) -> Unit {
     /**
-     * Lazy list item callback taking scope, index, composer and changed flags. Index and flags
-     * arrive boxed and are unboxed through Number.
+     * Lazy list item content taking the item scope and the index.
      */
     @Composable override fun invoke(scope: LazyItemScope, index: Int) {
         when (classId) {0.toByte() -> {recordingItem(scope, index)}

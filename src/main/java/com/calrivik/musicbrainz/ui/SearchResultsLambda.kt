@@ -15,8 +15,7 @@ class SearchResultsLambda(
     private val classId: Byte
 ) : @Composable () -> Unit {
     /**
-     * Draws SearchResults for the captured state. The incoming changed value is ignored and fixed
-     * flags are passed on.
+     * Draws SearchResults for the captured state.
      */
     @Composable override fun invoke() {
         SearchResults(state, actions, stack)

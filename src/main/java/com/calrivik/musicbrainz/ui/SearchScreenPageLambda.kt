@@ -15,7 +15,7 @@ class SearchScreenPageLambda(
 ) : @Composable () -> Unit {
     /**
      * Draws one page per id: 0 search, 1 downloads, 2 settings, and any other id the Tidal login
-     * page. Every page gets the same fixed changed flags, whatever changed holds.
+     * page.
      */
     @Composable override fun invoke() {
         when (classId) {0.toByte() -> {SearchPage(stack, model)}

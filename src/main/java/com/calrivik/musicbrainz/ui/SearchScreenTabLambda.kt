@@ -25,8 +25,7 @@ class SearchScreenTabLambda(private val serializable: Serializable, private val 
         if (classId == 0.toByte()) tabLabel()
     }
     /**
-     * Draws the label of the captured SearchTab. When the low two bits of changed equal 2, the
-     * group may be skipped; shouldExecute decides, using bit 0.
+     * Draws the label of the captured SearchTab.
      */
     @Composable private fun tabLabel() {
         val tab = serializable as SearchTab

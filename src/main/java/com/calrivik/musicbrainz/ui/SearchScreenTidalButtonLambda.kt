@@ -14,8 +14,7 @@ import com.calrivik.musicbrainz.platform.MusicBrainzActions
 // Search bar clear button (id 0) and Tidal sign-out button (other ids).
 class SearchScreenTidalButtonLambda(private val actions: MusicBrainzActions, private val classId: Byte) : @Composable () -> Unit {
     /**
-     * Id 0 clears the query; any other id signs out of Tidal. Both skip when the low two bits of
-     * changed equal 2 and shouldExecute allows it.
+     * Id 0 clears the query; any other id signs out of Tidal.
      */
     @Composable override fun invoke() {
         when (classId) {
