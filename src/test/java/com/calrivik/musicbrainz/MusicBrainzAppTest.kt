@@ -3,8 +3,10 @@ package com.calrivik.musicbrainz
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
@@ -81,8 +83,10 @@ class MusicBrainzAppTest {
     }
 
     @Test
-    fun searchShowsNoResultsAndAnErrorWithRetry() {
+    fun searchShowsLoadingNoResultsAndAnErrorWithRetry() {
         search("nothing like this")
+        // Three searches a second apart: the first answer cannot end the loading state.
+        compose.onNode(hasProgressBarRangeInfo(ProgressBarRangeInfo.Indeterminate)).assertExists()
         waitFor("No results")
         server.stop()
         search("copper")
