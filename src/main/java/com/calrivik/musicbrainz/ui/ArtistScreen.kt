@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.ExtendedFloatingActionButton
@@ -56,20 +58,15 @@ fun ArtistPage(stack: NavBackStack, model: MusicBrainzViewModel, mbid: String) {
 @Composable
 fun ArtistScreen(state: ArtistUiState, actions: MusicBrainzActions, stack: NavBackStack) {
     AppScaffold(title = state.name.ifBlank { stringResource(R.string.artist) }, navBackStack = stack) { padding ->
-        when {
-            // Loading is checked before error, so a stale error stays hidden while a reload runs.
-            state.loading -> LoadingState(Modifier.fillMaxSize().padding(padding))
-            state.error != null -> ErrorState(stringResource(R.string.load_failed), Modifier.fillMaxSize().padding(padding), state.error)
-            else -> LazyColumn(
+        LoadedPage(state.loading, state.error, padding) {
+            LazyColumn(
                 contentPadding = padding,
                 verticalArrangement = Arrangement.spacedBy(2.dp),
             ) {
                 // Lazy list keys must be unique. Two release groups with the same mbid would throw
                 // at layout.
                 val groups = state.releaseGroups
-                items(groups.size, key = { AppLambda(22)(groups[it])!! }, contentType = SearchResultsIndexLambda(groups, 0)) {
-                    SearchResultsGroupItemLambda(groups, stack, 1).invoke(this, it)
-                }
+                rows(groups, 22) { SearchResultsGroupItemLambda(groups, stack, 1).invoke(this, it) }
             }
         }
     }
@@ -104,14 +101,10 @@ fun ReleaseGroupPage(stack: NavBackStack, model: MusicBrainzViewModel, mbid: Str
 fun ReleaseGroupScreen(state: ReleaseGroupUiState, actions: MusicBrainzActions, stack: NavBackStack) {
     // While the title is blank, for example during loading, a generic label is shown.
     AppScaffold(title = state.title.ifBlank { stringResource(R.string.album) }, navBackStack = stack) { padding ->
-        when {
-            state.loading -> LoadingState(Modifier.fillMaxSize().padding(padding))
-            state.error != null -> ErrorState(stringResource(R.string.load_failed), Modifier.fillMaxSize().padding(padding), state.error)
-            else -> LazyColumn(contentPadding = padding, verticalArrangement = Arrangement.spacedBy(2.dp)) {
+        LoadedPage(state.loading, state.error, padding) {
+            LazyColumn(contentPadding = padding, verticalArrangement = Arrangement.spacedBy(2.dp)) {
                 val releases = state.releases
-                items(releases.size, key = { AppLambda(24)(releases[it])!! }, contentType = SearchResultsIndexLambda(releases, 0)) {
-                    SearchResultsGroupItemLambda(releases, stack, 2).invoke(this, it)
-                }
+                rows(releases, 24) { SearchResultsGroupItemLambda(releases, stack, 2).invoke(this, it) }
             }
         }
     }
@@ -142,34 +135,28 @@ fun ReleaseScreen(state: ReleaseUiState, actions: MusicBrainzActions, stack: Nav
             }
         },
     ) { padding ->
-        when {
-            state.loading -> LoadingState(Modifier.fillMaxSize().padding(padding))
-            state.error != null -> ErrorState(stringResource(R.string.load_failed), Modifier.fillMaxSize().padding(padding), state.error)
-            else -> {
-                LazyColumn(contentPadding = padding, verticalArrangement = Arrangement.spacedBy(2.dp)) {
-                    item {
-                        Column(
-                            Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
-                            verticalArrangement = Arrangement.spacedBy(4.dp),
-                        ) {
-                            Text(state.title, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
-                            SecondaryText(state.artist)
-                            val count = stringResource(R.string.tracks_count, state.tracks.size)
-                            // "owned of total" is shown only while some tracks are missing. Once
-                            // all are owned, the plain track count is shown.
-                            val availability = if (ownedCount > 0 && ownedCount < state.tracks.size)
-                                stringResource(R.string.tracks_available, ownedCount, state.tracks.size)
-                            else count
-                            SecondaryText(listOf(state.date, availability).filter(String::isNotBlank).joinToString(" · "))
-                        }
-                    }
-                    // The list index is what ReleaseTrackItem receives, so it must match the order
-                    // of state.tracks.
-                    val tracks = state.tracks
-                    items(tracks.size, key = { AppLambda(25)(tracks[it])!! }, contentType = SearchResultsIndexLambda(tracks, 0)) {
-                        ReleaseTrackItem(tracks, actions, state).invoke(this, it)
+        LoadedPage(state.loading, state.error, padding) {
+            LazyColumn(contentPadding = padding, verticalArrangement = Arrangement.spacedBy(2.dp)) {
+                item {
+                    Column(
+                        Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
+                        verticalArrangement = Arrangement.spacedBy(4.dp),
+                    ) {
+                        Text(state.title, style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
+                        SecondaryText(state.artist)
+                        val count = stringResource(R.string.tracks_count, state.tracks.size)
+                        // "owned of total" is shown only while some tracks are missing. Once
+                        // all are owned, the plain track count is shown.
+                        val availability = if (ownedCount > 0 && ownedCount < state.tracks.size)
+                            stringResource(R.string.tracks_available, ownedCount, state.tracks.size)
+                        else count
+                        SecondaryText(listOf(state.date, availability).filter(String::isNotBlank).joinToString(" · "))
                     }
                 }
+                // The list index is what ReleaseTrackItem receives, so it must match the order
+                // of state.tracks.
+                val tracks = state.tracks
+                rows(tracks, 25) { ReleaseTrackItem(tracks, actions, state).invoke(this, it) }
             }
         }
     }
@@ -204,19 +191,13 @@ fun SearchResults(state: SearchUiState, actions: MusicBrainzActions, backStack: 
     LazyColumn(contentPadding = PaddingValues(bottom = 16.dp), modifier = Modifier.fillMaxSize()) {
         when (state.tab) {
             SearchTab.RELEASE_GROUPS -> state.releaseGroups.let { rows ->
-                items(rows.size, key = { AppLambda(27)(rows[it])!! }, contentType = SearchResultsIndexLambda(rows, 0)) {
-                    SearchResultsGroupItemLambda(rows, backStack, 3).invoke(this, it)
-                }
+                rows(rows, 27) { SearchResultsGroupItemLambda(rows, backStack, 3).invoke(this, it) }
             }
             SearchTab.ARTISTS -> state.artists.let { rows ->
-                items(rows.size, key = { AppLambda(26)(rows[it])!! }, contentType = SearchResultsIndexLambda(rows, 0)) {
-                    SearchResultsGroupItemLambda(rows, backStack, 0).invoke(this, it)
-                }
+                rows(rows, 26) { SearchResultsGroupItemLambda(rows, backStack, 0).invoke(this, it) }
             }
             SearchTab.RECORDINGS -> state.recordings.let { rows ->
-                items(rows.size, key = { AppLambda(28)(rows[it])!! }, contentType = SearchResultsIndexLambda(rows, 0)) {
-                    SearchResultsItemLambda(rows, actions, 0).invoke(this, it)
-                }
+                rows(rows, 28) { SearchResultsItemLambda(rows, actions, 0).invoke(this, it) }
             }
         }
     }
@@ -263,3 +244,18 @@ fun TidalLoginPage(stack: NavBackStack, model: MusicBrainzViewModel) {
         SearchScreenContentLambda(state, {}, context, 1).invoke(padding)
     }
 }
+
+/** Loading, the load's failure, or the page's content. */
+@Composable
+private fun LoadedPage(loading: Boolean, error: String?, padding: PaddingValues, content: @Composable () -> Unit) {
+    when {
+        // Loading is checked before error, so a stale error stays hidden while a reload runs.
+        loading -> LoadingState(Modifier.fillMaxSize().padding(padding))
+        error != null -> ErrorState(stringResource(R.string.load_failed), Modifier.fillMaxSize().padding(padding), error)
+        else -> content()
+    }
+}
+
+/** One lazy row per item, keyed by AppLambda's key selector keyId. */
+private fun LazyListScope.rows(items: List<Any?>, keyId: Byte, row: @Composable LazyItemScope.(Int) -> Unit) =
+    items(items.size, key = { AppLambda(keyId)(items[it])!! }, contentType = SearchResultsIndexLambda(items, 0), itemContent = row)
