@@ -382,22 +382,6 @@ public class `DataStoreImpl$data$1$3`(
                 }
             }
 
-            6 -> {
-                val preferences = captured as MutablePreferences
-                result.getOrThrow()
-                // Only the enum name is stored, so reading it back depends on the DownloadSource
-                // constant names staying the same.
-                preferences[MusicBrainzPrefs.DOWNLOAD_SOURCE] = (startState as DownloadSource).name
-                return Unit
-            }
-
-            7 -> {
-                val preferences = captured as MutablePreferences
-                result.getOrThrow()
-                preferences[MusicBrainzPrefs.FOLDER_URI] = startState as String
-                return Unit
-            }
-
             8 -> {
                 val preferences = captured as MutablePreferences
                 result.getOrThrow()

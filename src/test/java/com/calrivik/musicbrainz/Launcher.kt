@@ -1,7 +1,11 @@
 package com.calrivik.musicbrainz
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
@@ -9,18 +13,24 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.calrivik.musicbrainz.platform.MusicBrainzViewModel
 import java.io.File
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.Test
 import org.junit.runner.RunWith
+import stubs.FolderDocumentsProvider
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The README's start: the app under Robolectric against stubs/server. With -Dquery=... it searches
- * (and with -Dopen=... taps a row by its text); then it writes what the screen shows to a PNG.
+ * (and with -Dopen=... taps a row or button by its text or description); then it writes what the
+ * screen shows to a PNG. -Dmusic=<folder> serves that folder as the document tree that the folder
+ * picker gives; -Ddata=<folder> keeps the app's storage there, so that a second start is a restart.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,14 +40,29 @@ class Launcher {
     val server = StubServerRule()
 
     @get:Rule(order = 1)
+    val storage = object : ExternalResource() {
+        val data = System.getProperty("data")?.let(::File)
+        val root get() = ApplicationProvider.getApplicationContext<Context>().filesDir.parentFile!!
+
+        override fun before() {
+            data?.takeIf { it.isDirectory }?.copyRecursively(root, overwrite = true)
+        }
+
+        override fun after() {
+            data?.let { listOf("files", "databases").forEach { name -> File(root, name).takeIf { it.exists() }?.copyRecursively(File(data, name), overwrite = true) } }
+        }
+    }
+
+    @get:Rule(order = 2)
     val compose = createAndroidComposeRule<MainActivity>()
 
     private fun waitFor(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun start() {
-        System.getProperty("query")?.let { query ->
+        val tree = System.getProperty("music")?.let { FolderDocumentsProvider.register(File(it).absoluteFile) }
+        System.getProperty("query")?.takeIf { it.isNotBlank() }?.let { query ->
             compose.onNode(hasSetTextAction()).performTextInput(query)
             compose.onNode(hasSetTextAction()).performImeAction()
             val model = compose.activity.`viewModel$delegate`.value as MusicBrainzViewModel
@@ -48,7 +73,12 @@ class Launcher {
         }
         System.getProperty("open")?.split(",")?.forEach { text ->
             waitFor(text)
-            compose.onAllNodes(hasText(text))[0].performClick()
+            compose.onAllNodes(hasText(text) or hasContentDescription(text))[0].performClick()
+            // The folder picker answers with the -Dmusic tree, as a user's pick would.
+            val picked = shadowOf(compose.activity).nextStartedActivityForResult
+            if (picked?.intent?.action == Intent.ACTION_OPEN_DOCUMENT_TREE && tree != null) {
+                compose.runOnUiThread { shadowOf(compose.activity).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(tree)) }
+            }
         }
         // Pages load a request a second, then their covers: the screen is read (so the main
         // looper runs) for five seconds.

@@ -18,13 +18,24 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import android.app.Activity
+import android.content.Intent
+import com.calrivik.musicbrainz.data.library.LibraryIndex
+import com.calrivik.musicbrainz.platform.DownloadSource
+import com.calrivik.musicbrainz.platform.MusicBrainzPrefs
 import com.calrivik.musicbrainz.ui.TidalLoginLinkAction
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.junit.rules.TemporaryFolder
+import stubs.FolderDocumentsProvider
 
 /** The jobs as a user runs them: MainActivity started as the app starts it, against stubs/server. */
 @RunWith(AndroidJUnit4::class)
@@ -35,6 +46,9 @@ class MusicBrainzAppTest {
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val folder = TemporaryFolder()
 
     private fun waitFor(text: String, substring: Boolean = false): SemanticsNodeInteraction {
         compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
@@ -106,7 +120,7 @@ class MusicBrainzAppTest {
         waitFor("Midnight Sun")
         waitFor("4")
         waitFor("Aurora Vale · 3:07")
-        waitFor("2020-05-15 · Tracks: 4")
+        waitFor("2020-05-15 · 0 of 4 on this device")
         back()
         waitFor("Northern Lights (Deluxe)")
     }
@@ -127,5 +141,48 @@ class MusicBrainzAppTest {
         shadowOf(compose.activity.application).checkActivities(true)
         compose.runOnUiThread { TidalLoginLinkAction(compose.activity, "https://tidal.invalid/link", 1).invoke() }
         waitFor("No app can open this link")
+    }
+
+    @Test
+    fun settingsPickTheMusicFolderWhoseTracksShowOnTheDevice() {
+        LibraryIndex.publish(emptyList())
+        val deluxe = "Northern Lights (Deluxe)2020-05-15"
+        val music = folder.newFolder("Music")
+        File(music, "Aurora Vale").mkdir()
+        File(music, "Aurora Vale/01 Aurora Rising.opus").writeBytes(TestAudio.opus(mapOf("TITLE" to "Aurora Rising", "ARTIST" to "Aurora Vale",
+            "MUSICBRAINZ_RELEASETRACKID" to TestAudio.id("track ${deluxe}Aurora Rising"))))
+        File(music, "02 Frozen Fjord.m4a").writeBytes(TestAudio.m4a(mapOf("\u00a9nam" to "Frozen Fjord"),
+            mapOf("MusicBrainz Track Id" to TestAudio.id("recording Frozen Fjord"))))
+        File(music, "03.opus").writeBytes(TestAudio.opus(mapOf("TITLE" to "Northern Lights (2020 Remaster)", "ARTIST" to "Aurora Vale")))
+        File(music, "other.m4a").writeBytes(TestAudio.m4a(mapOf("\u00a9nam" to "Elsewhere", "\u00a9ART" to "Someone Else")))
+        val tree = FolderDocumentsProvider.register(music)
+
+        compose.onNodeWithContentDescription("Settings").performClick()
+        waitFor("None picked").performClick()
+        val picker = shadowOf(compose.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        compose.runOnUiThread { shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree)) }
+        waitFor(tree.toString())
+        waitFor("YouTube").performClick()
+        waitFor("Tidal").performClick()
+        compose.waitUntil(5_000) { runBlocking { MusicBrainzPrefs(compose.activity).downloadSource.first() } == DownloadSource.TIDAL }
+        back()
+
+        search("aurora")
+        waitFor("Aurora Vale").performClick()
+        waitFor("Northern Lights").performClick()
+        waitFor("Northern Lights (Deluxe)").performClick()
+        waitFor("2020-05-15 · 3 of 4 on this device")
+
+        // A file deleted: leaving Settings rescans, and its mark goes.
+        File(music, "Aurora Vale/01 Aurora Rising.opus").delete()
+        repeat(3) { back() }
+        compose.onNodeWithContentDescription("Settings").performClick()
+        waitFor(tree.toString())
+        back()
+        waitFor("Aurora Vale").performClick()
+        waitFor("Northern Lights").performClick()
+        waitFor("Northern Lights (Deluxe)").performClick()
+        waitFor("2020-05-15 · 2 of 4 on this device")
     }
 }

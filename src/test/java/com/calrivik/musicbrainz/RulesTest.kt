@@ -2,9 +2,11 @@ package com.calrivik.musicbrainz
 
 import com.calrivik.library.network.SimpleResponse
 import com.calrivik.musicbrainz.platform.AppLambda
+import com.calrivik.musicbrainz.domain.library.MatchKeys
 import com.calrivik.musicbrainz.platform.TrackRow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -33,5 +35,17 @@ class RulesTest {
         assertTrue(response(200).isSuccess)
         assertTrue(response(299).isSuccess)
         assertFalse(response(300).isSuccess)
+    }
+
+    @Test
+    fun matchKeysDropNoiseQualifiersCaseAccentsAndPunctuation() {
+        assertEquals("aurora vale|northern lights", MatchKeys.trackKey("Aurora  Vale", "Northern Lights (2020 Remaster)"))
+        assertEquals(MatchKeys.trackKey("Beyonce", "Halo"), MatchKeys.trackKey("Beyoncé", "Halo [Explicit]!"))
+        // A bracket that names another version stays in the key.
+        assertEquals("band|song acoustic", MatchKeys.trackKey("Band", "Song (Acoustic)"))
+        assertEquals("record|song", MatchKeys.albumKey("Record (Deluxe Edition)", "Song"))
+        assertEquals("record", MatchKeys.albumKey("Record", null))
+        assertNull(MatchKeys.trackKey(null, "Song"))
+        assertNull(MatchKeys.trackKey("Band", "(Remastered)"))
     }
 }

@@ -3,6 +3,7 @@ package com.calrivik.library.util
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
+import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
@@ -28,11 +29,14 @@ fun OfflineAware(content: @Composable () -> Unit) {
     if (online) {
         content()
     } else {
-        EmptyState(
-            title = stringResource(R.string.offline_title),
-            modifier = Modifier.fillMaxSize(),
-            message = stringResource(R.string.offline_message),
-        )
+        // On the theme's surface, so that the text reads as it does on the pages.
+        Surface(Modifier.fillMaxSize()) {
+            EmptyState(
+                title = stringResource(R.string.offline_title),
+                modifier = Modifier.fillMaxSize(),
+                message = stringResource(R.string.offline_message),
+            )
+        }
     }
 }
 

@@ -8,8 +8,16 @@ import com.calrivik.musicbrainz.api.MbReleaseGroup
 import com.calrivik.musicbrainz.api.MbSearchResults
 import com.calrivik.musicbrainz.network.api.MusicBrainzApi
 
-/** MusicBrainz data for the pages. */
-class MusicBrainzRepository private constructor() {
+/** MusicBrainz data for the pages, and the library index's database. */
+class MusicBrainzRepository private constructor(private val context: Context) {
+    private val database by lazy { MusicBrainzDatabase.create(context) }
+
+    fun getDao(): LocalTrackDao = database.localTrackDao()
+
+    suspend fun upsertAll(tracks: List<LocalTrack>) = getDao().upsertAll(tracks)
+
+    suspend fun deleteByUris(uris: List<String>) = getDao().deleteByUris(uris)
+
     suspend fun search(entity: String, query: String): MbSearchResults = MusicBrainzApi.search(entity, query)
 
     suspend fun artist(id: String): MbArtist =
@@ -29,7 +37,10 @@ class MusicBrainzRepository private constructor() {
     companion object {
         @Volatile private var instance: MusicBrainzRepository? = null
 
-        fun get(context: Context): MusicBrainzRepository =
-            instance ?: synchronized(this) { instance ?: MusicBrainzRepository().also { instance = it } }
+        /** One repository for the application; a new application (as each test has) gets its own. */
+        fun get(context: Context): MusicBrainzRepository = synchronized(this) {
+            instance?.takeIf { it.context === context.applicationContext }
+                ?: MusicBrainzRepository(context.applicationContext).also { instance = it }
+        }
     }
 }

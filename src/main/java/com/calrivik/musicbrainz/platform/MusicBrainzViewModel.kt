@@ -1,6 +1,7 @@
 package com.calrivik.musicbrainz.platform
 
 import android.app.Application
+import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.calrivik.musicbrainz.R
@@ -9,18 +10,24 @@ import com.calrivik.musicbrainz.api.MbRelease
 import com.calrivik.musicbrainz.api.MbReleaseGroup
 import com.calrivik.musicbrainz.api.names
 import com.calrivik.musicbrainz.data.MusicBrainzRepository
+import com.calrivik.musicbrainz.data.library.Holdings
+import com.calrivik.musicbrainz.data.library.LibraryIndex
 import com.calrivik.musicbrainz.platform.download.DownloadItem
 import com.calrivik.musicbrainz.platform.download.DownloadState
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
 /** The app's state and what the pages ask of it. */
 class MusicBrainzViewModel(application: Application) : AndroidViewModel(application), MusicBrainzActions {
     private val repository = MusicBrainzRepository.get(application)
+    private val prefs = MusicBrainzPrefs(application)
 
     private val _search = MutableStateFlow(SearchUiState())
     val search: StateFlow<SearchUiState> = _search
@@ -32,12 +39,24 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
     val release: StateFlow<ReleaseUiState> = _release
     private val _downloads = MutableStateFlow<Map<String, DownloadItem>>(emptyMap())
     val downloads: StateFlow<Map<String, DownloadItem>> = _downloads
-    private val _settings = MutableStateFlow(SettingsUiState())
-    val settings: StateFlow<SettingsUiState> = _settings
+    val settings: StateFlow<SettingsUiState> = combine(prefs.musicFolder, prefs.downloadSource, ::SettingsUiState)
+        .stateIn(viewModelScope, SharingStarted.Eagerly, SettingsUiState())
     private val _tidalLogin = MutableStateFlow(TidalLoginUiState())
     val tidalLogin: StateFlow<TidalLoginUiState> = _tidalLogin
 
     private var searchJob: Job? = null
+
+    init {
+        // A scan that publishes marks the open pages' rows anew.
+        viewModelScope.launch { LibraryIndex.holdings.collect(::mark) }
+        refreshLibrary()
+    }
+
+    private fun mark(holdings: Holdings) {
+        _search.update { s -> s.copy(recordings = s.recordings.map { it.copy(onDevice = holdings.hasTrack(null, it.id, it.artist, it.title, it.album)) }) }
+        _releaseGroup.update { s -> s.copy(releases = s.releases.map { it.copy(onDevice = holdings.hasRelease(it.id, it.title)) }) }
+        _release.update { s -> s.copy(tracks = s.tracks.map { it.copy(onDevice = holdings.hasTrack(it.releaseTrackId, it.recordingId, it.artist, it.title, s.title)) }) }
+    }
 
     override fun onQueryChange(query: String) = _search.update { it.copy(query = query) }
 
@@ -57,7 +76,8 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
                 val groups = repository.search("release-group", query).releaseGroups.map { it.toRow() }
                 val recordings = repository.search("recording", query).recordings.map { r ->
                     val release = r.releases.firstOrNull()
-                    RecordingRow(r.id, r.title, r.artistCredit.names(), release?.title, release?.id, r.length, false)
+                    val artist = r.artistCredit.names()
+                    RecordingRow(r.id, r.title, artist, release?.title, release?.id, r.length, LibraryIndex.holdings.value.hasTrack(null, r.id, artist, r.title, release?.title))
                 }
                 _search.update { it.copy(loading = false, hasSearched = true, artists = artists, releaseGroups = groups, recordings = recordings) }
             } catch (e: CancellationException) {
@@ -120,7 +140,7 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
                         durationMs = t.length ?: recording?.length,
                         discNumber = medium.position,
                         isrcs = recording?.isrcs.orEmpty(),
-                        onDevice = false,
+                        onDevice = LibraryIndex.holdings.value.hasTrack(t.id.ifEmpty { null }, recording?.id, t.artistCredit.names().ifEmpty { artist }, t.title, release.title),
                         download = null,
                     )
                 }
@@ -129,7 +149,30 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
-    fun selectMusicTree(uri: String) = _settings.update { it.copy(musicFolderUri = uri) }
+    /** Stores the picked folder, then scans it. */
+    suspend fun selectMusicTree(uri: String) {
+        prefs.setMusicFolder(uri)
+        refresh()
+    }
+
+    /** Rescans the music folder. */
+    fun refreshLibrary() {
+        viewModelScope.launch { refresh() }
+    }
+
+    private suspend fun refresh() {
+        try {
+            LibraryIndex.scan(getApplication())
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            Log.w("MusicBrainz", "Library scan failed", e)
+        }
+    }
+
+    override fun selectDownloadSource(source: DownloadSource) {
+        viewModelScope.launch { prefs.setDownloadSource(source) }
+    }
 
     /** Queues a recording found by search. */
     override fun downloadRecording(row: RecordingRow) =
@@ -174,6 +217,6 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
         title,
         listOfNotNull(date?.ifEmpty { null }, country, media.sumOf { it.trackCount }.takeIf { it > 0 }?.let { getApplication<Application>().resources.getQuantityString(R.plurals.tracks, it, it) }).joinToString(" · ").ifEmpty { null },
         CoverArt.release(id),
-        false,
+        LibraryIndex.holdings.value.hasRelease(id, title),
     )
 }

@@ -55,9 +55,11 @@ data class ReleaseUiState(
     val loading: Boolean = true,
     val error: String? = null,
     val tracks: List<TrackRow> = emptyList(),
-)
+) {
+    val ownedCount: Int get() = tracks.count { it.onDevice }
+}
 
-data class SettingsUiState(val musicFolderUri: String? = null)
+data class SettingsUiState(val musicFolderUri: String? = null, val downloadSource: DownloadSource = DownloadSource.YOUTUBE)
 
 enum class TidalLoginStatus { Starting, WaitingForUser, Success, Failed }
 
@@ -79,4 +81,5 @@ interface MusicBrainzActions {
     fun cancelDownload(id: String)
     fun clearFinishedDownloads()
     fun signOutOfTidal()
+    fun selectDownloadSource(source: DownloadSource)
 }

@@ -20,6 +20,8 @@ import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -33,10 +35,12 @@ import com.calrivik.library.ui.AppScaffold
 import com.calrivik.library.ui.EmptyState
 import com.calrivik.library.ui.ErrorState
 import com.calrivik.library.ui.LoadingState
+import com.calrivik.library.ui.SettingsSelectRow
 import com.calrivik.library.util.NavBackStack
 import com.calrivik.musicbrainz.R
 import com.calrivik.musicbrainz.platform.AppLambda
 import com.calrivik.musicbrainz.platform.ArtistUiState
+import com.calrivik.musicbrainz.platform.DownloadSource
 import com.calrivik.musicbrainz.platform.MusicBrainzActions
 import com.calrivik.musicbrainz.platform.MusicBrainzViewModel
 import com.calrivik.musicbrainz.platform.ReleaseGroupUiState
@@ -121,8 +125,7 @@ fun ReleasePage(stack: NavBackStack, model: MusicBrainzViewModel, mbid: String) 
 fun ReleaseScreen(state: ReleaseUiState, actions: MusicBrainzActions, stack: NavBackStack) {
     // Tracks not yet owned. The download FAB appears only when this is positive, so a fully owned
     // release has no FAB.
-    val ownedCount = state.tracks.count { it.onDevice }
-    val missing = state.tracks.size - ownedCount
+    val missing = state.tracks.size - state.ownedCount
     AppScaffold(
         title = state.title.ifBlank { stringResource(R.string.album) },
         navBackStack = stack,
@@ -147,8 +150,8 @@ fun ReleaseScreen(state: ReleaseUiState, actions: MusicBrainzActions, stack: Nav
                         val count = stringResource(R.string.tracks_count, state.tracks.size)
                         // "owned of total" is shown only while some tracks are missing. Once
                         // all are owned, the plain track count is shown.
-                        val availability = if (ownedCount > 0 && ownedCount < state.tracks.size)
-                            stringResource(R.string.tracks_available, ownedCount, state.tracks.size)
+                        val availability = if (state.ownedCount < state.tracks.size)
+                            stringResource(R.string.tracks_available, state.ownedCount, state.tracks.size)
                         else count
                         SecondaryText(listOf(state.date, availability).filter(String::isNotBlank).joinToString(" · "))
                     }
@@ -209,10 +212,10 @@ fun SettingsPage(stack: NavBackStack, model: MusicBrainzViewModel) {
     // OpenDocumentTree returns null when the picker is cancelled. The stored folder is left
     // unchanged then.
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocumentTree()) { uri ->
-        uri?.let {
-            model.selectMusicTree(it.toString())
-        }
+        SettingsScreenCallback(model, 0).invoke(uri)
     }
+    // Leaving the page rescans the folder.
+    DisposableEffect(model) { SettingsScreenCallback(model, 1).invoke(this) as DisposableEffectResult }
     // A null input opens the picker with no starting directory.
     SettingsScreen(state, model, stack, selectFolder = { launcher.launch(null) })
 }
@@ -231,6 +234,9 @@ fun SettingsScreen(
                 supportingContent = { SecondaryText(state.musicFolderUri ?: stringResource(R.string.music_folder_none)) },
                 modifier = Modifier.clickable(onClick = selectFolder),
             )
+            val sources = DownloadSource.entries
+            val labels = listOf(stringResource(R.string.source_youtube), stringResource(R.string.tidal))
+            SettingsSelectRow(stringResource(R.string.download_source), state.downloadSource, sources, actions::selectDownloadSource, { labels[it.ordinal] })
         }
     }
 }

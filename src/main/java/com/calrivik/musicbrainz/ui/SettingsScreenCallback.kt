@@ -1,5 +1,6 @@
 package com.calrivik.musicbrainz.ui
 
+import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.DisposableEffectScope
@@ -18,7 +19,7 @@ class SettingsScreenCallback(private val model: MusicBrainzViewModel, private va
             0.toByte() -> {
                 (p1 as Uri?)?.toString()?.let { uri ->
                     // Keep access to the folder across restarts; failures are ignored.
-                    runCatching { model.application.contentResolver.takePersistableUriPermission(Uri.parse(uri), Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION) }
+                    runCatching { model.getApplication<Application>().contentResolver.takePersistableUriPermission(Uri.parse(uri), Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION) }
                     // Runs even if taking the persistable permission failed.
                     model.viewModelScope.launch { model.selectMusicTree(uri) }
                 }

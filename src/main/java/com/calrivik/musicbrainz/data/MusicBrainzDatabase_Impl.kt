@@ -23,16 +23,16 @@ public class MusicBrainzDatabase_Impl : MusicBrainzDatabase() {
   }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate {
-    // Schema version 3; the identity hash must equal the one written to room_master_table below,
+    // Schema version 4; the identity hash must equal the one written to room_master_table below,
     // or Room reports a schema mismatch on open.
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(3, "8e1e789a6acdb85f00b9384c83e6abab", "a3b2cab3363a36ea63352ff63d307a83") {
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(4, "284e6b0a5f7d7c39f93d4b747d4cdd2e", "a3b2cab3363a36ea63352ff63d307a83") {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Nullability here must match the notNull flags in onValidateSchema, or validation fails
         // on every open.
-        connection.execSQL("CREATE TABLE IF NOT EXISTS `local_track` (`documentUri` TEXT NOT NULL, `title` TEXT NOT NULL, `artistName` TEXT NOT NULL, `releaseTitle` TEXT NOT NULL, `releaseMbid` TEXT, `recordingMbid` TEXT, `durationMs` INTEGER NOT NULL, `fileSize` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL, `coverArtPath` TEXT, PRIMARY KEY(`documentUri`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `local_track` (`documentUri` TEXT NOT NULL, `fileName` TEXT NOT NULL, `size` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL, `recordingId` TEXT, `releaseId` TEXT, `releaseTrackId` TEXT, `title` TEXT, `artist` TEXT, `album` TEXT, `matchKey` TEXT, `albumKey` TEXT, PRIMARY KEY(`documentUri`))")
         connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // Fixed id 42 with INSERT OR REPLACE keeps a single row holding the current hash.
-        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8e1e789a6acdb85f00b9384c83e6abab')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '284e6b0a5f7d7c39f93d4b747d4cdd2e')")
       }
 
       public override fun dropAllTables(connection: SQLiteConnection) {
@@ -60,15 +60,17 @@ public class MusicBrainzDatabase_Impl : MusicBrainzDatabase() {
         // The 1 marks documentUri as the first primary-key column; 0 on the others means they are
         // not part of the key.
         _columnsLocalTrack.put("documentUri", TableInfo.Column("documentUri", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocalTrack.put("title", TableInfo.Column("title", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocalTrack.put("artistName", TableInfo.Column("artistName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocalTrack.put("releaseTitle", TableInfo.Column("releaseTitle", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocalTrack.put("releaseMbid", TableInfo.Column("releaseMbid", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocalTrack.put("recordingMbid", TableInfo.Column("recordingMbid", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocalTrack.put("durationMs", TableInfo.Column("durationMs", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocalTrack.put("fileSize", TableInfo.Column("fileSize", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocalTrack.put("fileName", TableInfo.Column("fileName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocalTrack.put("size", TableInfo.Column("size", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
         _columnsLocalTrack.put("lastModified", TableInfo.Column("lastModified", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
-        _columnsLocalTrack.put("coverArtPath", TableInfo.Column("coverArtPath", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocalTrack.put("recordingId", TableInfo.Column("recordingId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocalTrack.put("releaseId", TableInfo.Column("releaseId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocalTrack.put("releaseTrackId", TableInfo.Column("releaseTrackId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocalTrack.put("title", TableInfo.Column("title", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocalTrack.put("artist", TableInfo.Column("artist", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocalTrack.put("album", TableInfo.Column("album", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocalTrack.put("matchKey", TableInfo.Column("matchKey", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsLocalTrack.put("albumKey", TableInfo.Column("albumKey", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysLocalTrack: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
         val _indicesLocalTrack: MutableSet<TableInfo.Index> = mutableSetOf()
         val _infoLocalTrack: TableInfo = TableInfo("local_track", _columnsLocalTrack, _foreignKeysLocalTrack, _indicesLocalTrack)
@@ -114,7 +116,7 @@ public class MusicBrainzDatabase_Impl : MusicBrainzDatabase() {
     return _autoMigrationSpecsSet
   }
 
-  public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec?>): List<Migration> {
+  public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> {
     val _autoMigrations: MutableList<Migration> = mutableListOf()
     return _autoMigrations
   }

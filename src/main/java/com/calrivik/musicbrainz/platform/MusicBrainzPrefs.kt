@@ -1,0 +1,58 @@
+package com.calrivik.musicbrainz.platform
+
+import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStoreFile
+import java.io.File
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
+
+/** Where downloads come from. */
+enum class DownloadSource { YOUTUBE, TIDAL }
+
+/** The app's settings, kept in DataStore preferences. */
+class MusicBrainzPrefs(context: Context) {
+    private val store = store(context)
+
+    /** The picked music folder (a document tree's URI), or null before one is picked. */
+    val musicFolder: Flow<String?> = store.data.map { it[FOLDER_URI] }
+
+    val downloadSource: Flow<DownloadSource> = store.data.map { preferences ->
+        DownloadSource.entries.firstOrNull { it.name == preferences[DOWNLOAD_SOURCE] } ?: DownloadSource.YOUTUBE
+    }
+
+    suspend fun setDownloadSource(source: DownloadSource) {
+        store.edit { preferences ->
+            // Only the enum name is stored, so reading it back depends on the DownloadSource
+            // constant names staying the same.
+            preferences[MusicBrainzPrefs.DOWNLOAD_SOURCE] = source.name
+        }
+    }
+
+    suspend fun setMusicFolder(uri: String) {
+        store.edit { preferences -> preferences[MusicBrainzPrefs.FOLDER_URI] = uri }
+    }
+
+    companion object {
+        val FOLDER_URI = stringPreferencesKey("folder_uri")
+        val DOWNLOAD_SOURCE = stringPreferencesKey("download_source")
+        val TIDAL_ACCOUNT = stringPreferencesKey("tidal_account")
+
+        @Suppress("UNCHECKED_CAST")
+        val json = Json(builderAction = AppLambda(21) as JsonBuilder.() -> Unit)
+
+        /** One store a file: DataStore allows no second one over the same file. */
+        private val stores = HashMap<File, DataStore<Preferences>>()
+
+        private fun store(context: Context): DataStore<Preferences> = synchronized(stores) {
+            val file = context.applicationContext.preferencesDataStoreFile("settings")
+            stores.getOrPut(file) { PreferenceDataStoreFactory.create { file } }
+        }
+    }
+}
