@@ -6,6 +6,9 @@ import android.net.NetworkInfo
 import androidx.compose.ui.semantics.ProgressBarRangeInfo
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasProgressBarRangeInfo
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -28,6 +31,7 @@ import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -59,6 +63,17 @@ class MusicBrainzAppTest {
         compose.onNode(hasSetTextAction()).performTextClearance()
         compose.onNode(hasSetTextAction()).performTextInput(query)
         compose.onNode(hasSetTextAction()).performImeAction()
+    }
+
+    /** Settings, then the music folder row: the picker answers with the folder's tree. */
+    private fun pickMusicFolder(music: File): android.net.Uri {
+        val tree = FolderDocumentsProvider.register(music)
+        compose.onNodeWithContentDescription("Settings").performClick()
+        waitFor("Music folder").performClick()
+        val picker = shadowOf(compose.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+        compose.runOnUiThread { shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree)) }
+        return tree
     }
 
     private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
@@ -155,13 +170,7 @@ class MusicBrainzAppTest {
             mapOf("MusicBrainz Track Id" to TestAudio.id("recording Frozen Fjord"))))
         File(music, "03.opus").writeBytes(TestAudio.opus(mapOf("TITLE" to "Northern Lights (2020 Remaster)", "ARTIST" to "Aurora Vale")))
         File(music, "other.m4a").writeBytes(TestAudio.m4a(mapOf("\u00a9nam" to "Elsewhere", "\u00a9ART" to "Someone Else")))
-        val tree = FolderDocumentsProvider.register(music)
-
-        compose.onNodeWithContentDescription("Settings").performClick()
-        waitFor("None picked").performClick()
-        val picker = shadowOf(compose.activity).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
-        compose.runOnUiThread { shadowOf(compose.activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(tree)) }
+        val tree = pickMusicFolder(music)
         waitFor(tree.toString())
         waitFor("YouTube").performClick()
         waitFor("Tidal").performClick()
@@ -184,5 +193,54 @@ class MusicBrainzAppTest {
         waitFor("Northern Lights").performClick()
         waitFor("Northern Lights (Deluxe)").performClick()
         waitFor("2020-05-15 · 2 of 4 on this device")
+    }
+
+    @Test
+    fun downloadTheMissingTracksOfAReleaseAndOneRecording() {
+        LibraryIndex.publish(emptyList())
+        val music = folder.newFolder("Music")
+        waitFor(pickMusicFolder(music).toString())
+        back()
+        search("aurora")
+        waitFor("Aurora Vale").performClick()
+        waitFor("Northern Lights").performClick()
+        waitFor("Northern Lights (Deluxe)").performClick()
+        waitFor("Download 4 missing tracks").performClick()
+        // The video site lacks one track: it ends Failed with its message; the others are saved and on the device.
+        waitFor("Aurora Vale · 3:07 · Not found on the video site")
+        waitFor("2020-05-15 · 3 of 4 on this device")
+        waitFor("Download 1 missing track")
+        val saved = music.listFiles()!!.map { it.name }.sorted()
+        assertEquals(listOf("01 Aurora Rising", "02 Frozen Fjord", "03 Northern Lights").map { "Aurora Vale - Northern Lights (Deluxe) - $it.opus" }, saved)
+        val file = File(music, saved[1]).readBytes()
+        val text = String(file, Charsets.ISO_8859_1)
+        listOf("TITLE=Frozen Fjord", "ARTIST=Aurora Vale", "ALBUM=Northern Lights (Deluxe)", "TRACKNUMBER=2", "LYRICS=[00:01.00] Sing of Frozen Fjord",
+            "MUSICBRAINZ_TRACKID=" + TestAudio.id("recording Frozen Fjord"), "METADATA_BLOCK_PICTURE=").forEach { assertTrue(it, it in text) }
+        assertTrue(OggPagesCheck.crcsHold(file))
+
+        repeat(3) { back() }
+        compose.onNodeWithText("Recordings").performClick()
+        search("copper")
+        waitFor("Tidewater")
+        compose.onAllNodes(hasClickAction() and hasParent(hasText("Tidewater")))[0].performClick()
+        // Reading the screen lets the main looper run while the download goes on.
+        compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && File(music, "The Copper Tides - Saltwater Hymns - Tidewater.opus").exists() }
+    }
+
+    @Test
+    fun downloadsPageShowsEachStateAndClearsTheFinishedOnes() {
+        val music = folder.newFolder("Music")
+        waitFor(pickMusicFolder(music).toString())
+        back()
+        compose.onNodeWithText("Recordings").performClick()
+        search("copper")
+        waitFor("Lanterns")
+        for (title in listOf("Lanterns", "Tidewater")) compose.onAllNodes(hasClickAction() and hasParent(hasText(title)))[0].performClick()
+        compose.onNodeWithContentDescription("Downloads").performClick()
+        waitFor("The Copper Tides · Saltwater Hymns · Done")
+        // Only Opus is kept as it comes; other audio fails until it can be converted.
+        waitFor("The Copper Tides · Saltwater Hymns · The audio is m4a, not Opus")
+        compose.onNodeWithContentDescription("Clear finished").performClick()
+        waitFor("No downloads")
     }
 }

@@ -2,6 +2,8 @@ package com.calrivik.musicbrainz
 
 import com.calrivik.library.network.SimpleResponse
 import com.calrivik.musicbrainz.platform.AppLambda
+import com.calrivik.musicbrainz.data.download.OggOpusTagger
+import com.calrivik.musicbrainz.data.download.VorbisTags
 import com.calrivik.musicbrainz.domain.library.MatchKeys
 import com.calrivik.musicbrainz.platform.TrackRow
 import org.junit.Assert.assertEquals
@@ -47,5 +49,30 @@ class RulesTest {
         assertEquals("record", MatchKeys.albumKey("Record", null))
         assertNull(MatchKeys.trackKey(null, "Song"))
         assertNull(MatchKeys.trackKey("Band", "(Remastered)"))
+    }
+
+    private fun tags(lyrics: String?) = VorbisTags("Song", "Band", "Record", null, null, 1, null, null, lyrics, "rec", null, null, null, false)
+
+    @Test
+    fun taggerLacesTheTagsPacketIntoPagesAndRenumbersTheRest() {
+        val stream = TestAudio.opus(mapOf("TITLE" to "Old"))
+        val tagged = OggOpusTagger.tag(stream, tags("x".repeat(600)))!!
+        val pages = OggPagesCheck.pages(tagged)
+        assertEquals(3, pages.size)
+        // 255 means the packet goes on; it ends on the first value below 255.
+        val lacing = pages[1].lacing
+        assertTrue(lacing.dropLast(1).all { it == 255 } && lacing.last() < 255 && lacing.size >= 3)
+        assertEquals(listOf(0, 1, 2), pages.map { it.sequence })
+        assertTrue(OggPagesCheck.crcsHold(tagged))
+        assertTrue("LYRICS=" + "x".repeat(600) in String(tagged, Charsets.ISO_8859_1))
+        assertFalse("TITLE=Old" in String(tagged, Charsets.ISO_8859_1))
+    }
+
+    @Test
+    fun taggerRefusesMalformedStreams() {
+        val stream = TestAudio.opus(mapOf("TITLE" to "Old"))
+        assertNull(OggOpusTagger.tag(stream.copyOf(stream.size - 5), tags(null)))
+        assertNull(OggOpusTagger.tag(stream.copyOf(47), tags(null)))
+        assertNull(OggOpusTagger.tag("not an ogg stream at all, not even one page".toByteArray(), tags(null)))
     }
 }

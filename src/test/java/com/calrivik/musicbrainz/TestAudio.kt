@@ -1,5 +1,6 @@
 package com.calrivik.musicbrainz
 
+import com.calrivik.musicbrainz.data.download.OggOpusTagger
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -22,8 +23,8 @@ object TestAudio {
 
     private fun page(packet: ByteArray, sequence: Int, flags: Int): ByteArray {
         val lacing = List(packet.size / 255) { 255 } + packet.size % 255
-        return "OggS".toByteArray() + byteArrayOf(0, flags.toByte()) + ByteArray(8) + le(7) + le(sequence) + ByteArray(4) +
-            lacing.size.toByte() + ByteArray(lacing.size) { lacing[it].toByte() } + packet
+        return ("OggS".toByteArray() + byteArrayOf(0, flags.toByte()) + ByteArray(8) + le(7) + le(sequence) + ByteArray(4) +
+            lacing.size.toByte() + ByteArray(lacing.size) { lacing[it].toByte() } + packet).also(OggOpusTagger::setChecksum)
     }
 
     /** An MP4 file's ftyp and moov/udta/meta/ilst: text atoms by their type, freeform atoms by their name. */

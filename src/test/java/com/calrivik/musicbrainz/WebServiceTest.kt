@@ -3,16 +3,24 @@ package com.calrivik.musicbrainz
 import com.calrivik.library.image.fetchers.FetchResult
 import com.calrivik.library.image.fetchers.HttpFetcherFetch
 import com.calrivik.musicbrainz.api.CoverArt
+import com.calrivik.musicbrainz.data.download.AudioQuery
+import com.calrivik.musicbrainz.data.download.MbDownloader
+import com.calrivik.musicbrainz.data.download.ResolvedAudio
+import com.calrivik.musicbrainz.ui.TidalLoginPageAction
 import com.calrivik.musicbrainz.network.api.MusicBrainzApi
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.schabi.newpipe.extractor.NewPipe
+import org.schabi.newpipe.extractor.localization.ContentCountry
+import org.schabi.newpipe.extractor.localization.Localization
 
-/** The fetches under browse, against stubs/server: cover bytes, lookups, and what a miss throws. */
+/** The fetches under browse and download, against stubs/server: cover bytes, lookups, the audio resolver, and what a miss gives. */
 class WebServiceTest {
     @get:Rule
     val server = StubServerRule()
@@ -34,5 +42,22 @@ class WebServiceTest {
         assertEquals(listOf("Northern Lights", "Northern Lights (Deluxe)"), releases.map { it.title })
         val miss = runCatching { MusicBrainzApi.gate { MusicBrainzApi.get("artist/no-such-artist?fmt=json") } }.exceptionOrNull()
         assertEquals("MusicBrainz answered HTTP 404", miss?.message)
+    }
+
+    private fun resolve(title: String, durationMs: Int?) = runBlocking {
+        NewPipe.init(MbDownloader(), Localization.DEFAULT, ContentCountry.DEFAULT)
+        TidalLoginPageAction(AudioQuery("Aurora Vale", title, null, durationMs, emptyList()), 3).run() as ResolvedAudio?
+    }
+
+    @Test
+    fun resolverRanksResultsByDurationPrefersOpusAndMissesWhatTheSiteLacks() {
+        // The live version comes first in the search but runs 48 s long.
+        val audio = resolve("Frozen Fjord", 198_000)!!
+        assertEquals("Aurora Vale - Frozen Fjord (Official Audio)", audio.name)
+        assertTrue(audio.isOpusPassthrough)
+        assertEquals("opus", audio.suffix)
+        // With no duration the search order stands.
+        assertEquals("Aurora Vale - Frozen Fjord (Live)", resolve("Frozen Fjord", null)!!.name)
+        assertNull(resolve("Midnight Sun", 187_000))
     }
 }

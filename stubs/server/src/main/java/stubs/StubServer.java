@@ -1,6 +1,6 @@
 /*
  * Stand-in for the web services the app calls, which cannot be reached here: the MusicBrainz web
- * service (ws/2, JSON) and the Cover Art Archive. It serves a small catalogue of its own, really
+ * service (ws/2, JSON) and the Cover Art Archive; MediaSites beside it adds the video site and lrclib. It serves a small catalogue of its own, really
  * searched, browsed and looked up, and draws plain placeholder covers. Requests arrive as
  * /<public host>/<path>, the form the app sends them in when the calrivik.hosts setting names this
  * server.
@@ -88,6 +88,16 @@ public final class StubServer {
                 String json = musicBrainz(path.substring("/musicbrainz.org/ws/2/".length()), query);
                 send(exchange, json == null ? 404 : 200, "application/json",
                         (json == null ? "{\"error\":\"Not Found\"}" : json).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/www.youtube.com/results")) {
+                send(exchange, 200, "text/plain", MediaSites.search(query.getOrDefault("search_query", "")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/www.youtube.com/watch") && MediaSites.streams(query.getOrDefault("v", "")) != null) {
+                send(exchange, 200, "text/plain", MediaSites.streams(query.get("v")).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/www.youtube.com/audio/") && MediaSites.audio(path.substring(23)) != null) {
+                send(exchange, 200, path.endsWith(".opus") ? "audio/ogg" : "audio/mp4", MediaSites.audio(path.substring(23)));
+            } else if (path.startsWith("/lrclib.net/api/") && MediaSites.lyrics(path.substring(16), query) != null) {
+                send(exchange, 200, "application/json", MediaSites.lyrics(path.substring(16), query).getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/lrclib.net/api/")) {
+                send(exchange, 404, "application/json", "{\"code\":404,\"name\":\"TrackNotFound\"}".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/coverartarchive.org/")) {
                 String[] parts = path.split("/");
                 boolean known = parts.length == 5 && (GROUPS.stream().anyMatch(g -> g.id.equals(parts[3]))
@@ -205,6 +215,13 @@ public final class StubServer {
 
     static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            // A HEAD answer names the body's length and sends none.
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+            exchange.sendResponseHeaders(status, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -10,9 +10,13 @@ import com.calrivik.musicbrainz.api.MbRelease
 import com.calrivik.musicbrainz.api.MbReleaseGroup
 import com.calrivik.musicbrainz.api.names
 import com.calrivik.musicbrainz.data.MusicBrainzRepository
+import com.calrivik.musicbrainz.data.download.AudioQuery
+import com.calrivik.musicbrainz.data.download.VorbisTags
 import com.calrivik.musicbrainz.data.library.Holdings
 import com.calrivik.musicbrainz.data.library.LibraryIndex
+import com.calrivik.musicbrainz.platform.download.DownloadEngine
 import com.calrivik.musicbrainz.platform.download.DownloadItem
+import com.calrivik.musicbrainz.platform.download.DownloadRequest
 import com.calrivik.musicbrainz.platform.download.DownloadState
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -36,9 +40,14 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
     private val _releaseGroup = MutableStateFlow(ReleaseGroupUiState())
     val releaseGroup: StateFlow<ReleaseGroupUiState> = _releaseGroup
     private val _release = MutableStateFlow(ReleaseUiState())
-    val release: StateFlow<ReleaseUiState> = _release
     private val _downloads = MutableStateFlow<Map<String, DownloadItem>>(emptyMap())
     val downloads: StateFlow<Map<String, DownloadItem>> = _downloads
+
+    /** The open release, each track with its download. */
+    val release: StateFlow<ReleaseUiState> = combine(_release, _downloads) { s, downloads ->
+        s.copy(tracks = s.tracks.map { it.copy(download = downloads[it.downloadKey(s.id, s.title)]) })
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, ReleaseUiState())
+    private val engine = DownloadEngine(application, viewModelScope, _downloads)
     val settings: StateFlow<SettingsUiState> = combine(prefs.musicFolder, prefs.downloadSource, ::SettingsUiState)
         .stateIn(viewModelScope, SharingStarted.Eagerly, SettingsUiState())
     private val _tidalLogin = MutableStateFlow(TidalLoginUiState())
@@ -145,7 +154,7 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
                     )
                 }
             }
-            ReleaseUiState(id, release.title, artist, release.date.orEmpty(), false, null, tracks)
+            ReleaseUiState(id, release.title, artist, release.date.orEmpty(), false, null, tracks, release.releaseGroup?.id)
         }
     }
 
@@ -176,26 +185,44 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
 
     /** Queues a recording found by search. */
     override fun downloadRecording(row: RecordingRow) =
-        queue(DownloadItem(row.id, row.title, row.artist, row.album, DownloadState.Queued, 0f, null))
+        queue(DownloadItem(row.id, row.title, row.artist, row.album, DownloadState.Queued, 0f, null), DownloadRequest(
+            AudioQuery(row.artist, row.title, row.album, row.durationMs, emptyList()),
+            VorbisTags(row.title, row.artist, row.album, null, null, null, null, null, null, row.id, row.releaseId, null, null, false),
+            null,
+        ))
 
     /** Queues one track of the open release. */
     override fun downloadTrack(row: TrackRow) {
         val release = _release.value
-        queue(DownloadItem(row.downloadKey(release.id, release.title), row.title, row.artist, release.title, DownloadState.Queued, 0f, null))
+        queue(DownloadItem(row.downloadKey(release.id, release.title), row.title, row.artist, release.title, DownloadState.Queued, 0f, null), DownloadRequest(
+            AudioQuery(row.artist, row.title, release.title, row.durationMs, row.isrcs),
+            VorbisTags(row.title, row.artist, release.title, release.artist, release.date.ifEmpty { null }, row.position,
+                release.tracks.count { it.mediumIndex == row.mediumIndex }, row.discNumber, null, row.recordingId, release.id.ifEmpty { null }, row.releaseTrackId, null, false),
+            release.releaseGroupId,
+        ))
     }
 
     /** Retry: queues the track again. */
     override fun search(row: TrackRow) = downloadTrack(row)
 
-    private fun queue(item: DownloadItem) = _downloads.update { downloads ->
-        val current = downloads[item.id]
-        if (current != null && current.state != DownloadState.Failed) downloads else downloads + (item.id to item)
+    /** Adds the item and starts its work, unless it is listed already and has not failed. */
+    private fun queue(item: DownloadItem, request: DownloadRequest) {
+        var added = false
+        _downloads.update { downloads ->
+            val current = downloads[item.id]
+            added = !(current != null && current.state != DownloadState.Failed)
+            if (!added) downloads else downloads + (item.id to item)
+        }
+        if (added) engine.start(item.id, request)
     }
 
-    /** Stops a download that has not finished: it is dropped from the list. */
-    override fun cancelDownload(id: String) = _downloads.update { downloads ->
-        val item = downloads[id]
-        if (item == null || item.state == DownloadState.Done) downloads else downloads - id
+    /** Stops a download that has not finished: its work ends and it is dropped from the list. */
+    override fun cancelDownload(id: String) {
+        _downloads.update { downloads ->
+            val item = downloads[id]
+            if (item == null || item.state == DownloadState.Done) downloads else downloads - id
+        }
+        if (_downloads.value[id] == null) engine.cancel(id)
     }
 
     override fun clearFinishedDownloads() = _downloads.update { downloads ->

@@ -55,6 +55,7 @@ data class ReleaseUiState(
     val loading: Boolean = true,
     val error: String? = null,
     val tracks: List<TrackRow> = emptyList(),
+    val releaseGroupId: String? = null,
 ) {
     val ownedCount: Int get() = tracks.count { it.onDevice }
 }

@@ -25,7 +25,7 @@ import com.calrivik.musicbrainz.platform.download.DownloadState
 fun RowScope.DownloadsActions(downloads: List<DownloadItem>, actions: MusicBrainzActions) {
     if (downloads.any { it.state == DownloadState.Done || it.state == DownloadState.Failed }) {
         IconButton(onClick = actions::clearFinishedDownloads) {
-            Icon(Icons.Default.Delete, contentDescription = null)
+            Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.clear_finished))
         }
     }
 }

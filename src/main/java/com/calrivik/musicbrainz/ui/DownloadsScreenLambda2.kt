@@ -32,5 +32,6 @@ fun DownloadRow(item: DownloadItem, actions: MusicBrainzActions) {
             ).joinToString(" · ")
             SecondaryText(subtitle)
         },
+        trailingContent = { SearchRecordingTrailingLambda(item, actions, 1).invoke() },
     )
 }

@@ -1,0 +1,182 @@
+package com.calrivik.musicbrainz.platform.download
+
+import android.content.Context
+import android.net.Uri
+import com.calrivik.library.network.HttpUrlEngine
+import com.calrivik.library.network.NetworkClient
+import com.calrivik.musicbrainz.R
+import com.calrivik.musicbrainz.data.download.AudioQuery
+import com.calrivik.musicbrainz.data.download.Lyrics
+import com.calrivik.musicbrainz.data.download.OggOpusTagger
+import com.calrivik.musicbrainz.data.download.ResolvedAudio
+import com.calrivik.musicbrainz.data.download.VorbisTags
+import com.calrivik.musicbrainz.data.library.LibraryIndex
+import com.calrivik.musicbrainz.platform.MusicBrainzPrefs
+import com.calrivik.musicbrainz.platform.SafTree
+import com.calrivik.musicbrainz.ui.TidalLoginPageAction
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+/** What one download needs: the query for the audio, the file's tags (lyrics and cover are added on the way), the release group for the cover. */
+data class DownloadRequest(val query: AudioQuery, val tags: VorbisTags, val releaseGroupId: String?)
+
+/**
+ * Runs the downloads one at a time, each through its states: Searching (the video site),
+ * Downloading, Tagging, then saved into the music folder and indexed: Done. A failure at any step
+ * ends Failed with its message.
+ */
+class DownloadEngine(private val context: Context, private val scope: CoroutineScope, private val items: MutableStateFlow<Map<String, DownloadItem>>) {
+    private val jobs = ConcurrentHashMap<String, Job>()
+    private val turn = Mutex()
+
+    fun start(id: String, request: DownloadRequest) {
+        jobs[id] = scope.launch {
+            try {
+                turn.withLock { download(id, request) }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                update(id) { it.copy(state = DownloadState.Failed, error = e.message ?: e.toString()) }
+            }
+        }
+    }
+
+    /** Stops the download's work; a queued one never starts. */
+    fun cancel(id: String) {
+        jobs.remove(id)?.cancel()
+    }
+
+    private fun update(id: String, change: (DownloadItem) -> DownloadItem) =
+        items.update { all -> all[id]?.let { all + (id to change(it)) } ?: all }
+
+    private suspend fun download(id: String, request: DownloadRequest) {
+        update(id) { it.copy(state = DownloadState.Searching, progress = 0f, error = null) }
+        // The extractor's HTTP blocks: off the main thread.
+        val audio = withContext(Dispatchers.IO) { TidalLoginPageAction(request.query, 3).run() } as ResolvedAudio?
+            ?: throw IOException(context.getString(R.string.error_not_found))
+        update(id) { it.copy(state = DownloadState.Downloading) }
+        val url = audio.urls.first()
+        val length = withContext(Dispatchers.IO) { contentLength(url, emptyMap()) }
+        val response = NetworkClient.execute(url) { read ->
+            if (length != null && length > 0) update(id) { it.copy(progress = (read.toFloat() / length).coerceAtMost(1f)) }
+        }
+        if (response.status !in 200..299) throw IOException("HTTP ${response.status}")
+        if (!audio.isOpusPassthrough) throw IOException(context.getString(R.string.error_not_opus, audio.suffix))
+        update(id) { it.copy(state = DownloadState.Tagging) }
+        val tags = request.tags
+        val lyrics = Lyrics.fetch(tags.artist, tags.title.orEmpty(), tags.album, request.query.durationMs)
+        val cover = CoverArtCache.get(tags.releaseId, request.releaseGroupId)
+        val isPng = cover != null && cover.size > 4 && cover[1] == 'P'.code.toByte() && cover[2] == 'N'.code.toByte()
+        val tagged = OggOpusTagger.tag(response.bytes, tags.copy(lyrics = lyrics, coverArt = cover, coverIsPng = isPng))
+            ?: throw IOException(context.getString(R.string.error_not_ogg))
+        val folder = MusicBrainzPrefs(context).musicFolder.first() ?: throw IOException(context.getString(R.string.error_no_folder))
+        withContext(Dispatchers.IO) { SafTree.writeFile(context, Uri.parse(folder), fileName(tags, "opus"), "audio/ogg", tagged) }
+        index.withLock { LibraryIndex.scan(context) }
+        update(id) { it.copy(state = DownloadState.Done, progress = 1f) }
+    }
+
+    /** The length that a HEAD request gives for url, null when it gives none. */
+    private fun contentLength(url: String, headers: Map<String, String>): Long? {
+        // HEAD request for the content length, following up to 5 redirects
+        var currentUrl = url
+        val sslSocketFactory = NetworkClient.defaultSslSocketFactory
+        var redirectCount = 0
+        while (true) {
+            val connection: HttpURLConnection =
+                HttpUrlEngine.openConnection(
+                    currentUrl,
+                    "HEAD",
+                    headers,
+                    null,
+                    null,
+                    sslSocketFactory
+                )
+            val redirectUrl = try {
+                val code = connection.getResponseCode()
+                // Content-Length comes first. Content-Range is only read when
+                // Content-Length is missing or not a number.
+                var size: Long? = connection.getHeaderField("Content-Length")?.toLongOrNull()
+                if (size == null) {
+                    var contentRange = connection.getHeaderField("Content-Range")
+                    if (contentRange != null) {
+                        // fallback to Content-Range (e.g. "bytes 0-0/12345")
+                        val slash = contentRange.lastIndexOf("/")
+                        if (slash != -1) {
+                            contentRange = contentRange.substring(slash + 1)
+                        }
+                        size = contentRange.toLongOrNull()
+                    }
+                }
+
+                val headers = HttpUrlEngine.extractHeaders(connection)
+                var location: String? = null
+                // Codes 301 to 308 except 304 count as redirects, for at most 5 of them,
+                // so there are at most 6 requests. A redirect past the limit is treated as
+                // the final response.
+                if ((code in 301..308) && code != HttpURLConnection.HTTP_NOT_MODIFIED && redirectCount < 5) {
+                    location = connection.getHeaderField("Location")
+                    if (location == null) {
+                        // A second lookup with the lowercase name, for a case-sensitive
+                        // header map.
+                        location = connection.getHeaderField("location")
+                    }
+                }
+
+                if (location == null) {
+                    connection.disconnect()
+                    if (size != null) {
+                        return size
+                    }
+                    // Last fallback: a case-insensitive search for Content-Length in the
+                    // extracted headers. Null when nothing parses.
+                    val entry = headers.entries.firstOrNull {
+                        it.key.equals("Content-Length", ignoreCase = true)
+                    }
+                    return entry?.value?.firstOrNull()?.toLongOrNull()
+                }
+
+                // A relative Location such as "/next" is resolved against the current
+                // URL's scheme and host.
+                val nextUrl = URL(URL(currentUrl), location).toString()
+                redirectCount++
+                nextUrl
+            } catch (e: Exception) {
+                connection.disconnect()
+                return null
+            }
+
+            try {
+                connection.disconnect()
+                currentUrl = redirectUrl
+            } catch (e: Exception) {
+                connection.disconnect()
+                return null
+            }
+        }
+    }
+
+    companion object {
+        /** One scan at a time, for the files that downloads save. */
+        private val index = Mutex()
+
+        private val UNSAFE = Regex("""[\\/:*?"<>|\x00-\x1f]""")
+
+        /** "Artist - Album - 01 Title.opus", each part made safe for a file name; missing parts are left out. */
+        fun fileName(tags: VorbisTags, suffix: String): String =
+            listOfNotNull(tags.artist.ifBlank { null }, tags.album, listOfNotNull(tags.trackNumber?.let { "%02d".format(it) }, tags.title).joinToString(" "))
+                .joinToString(" - ") { UNSAFE.replace(it, "_").trim() } + "." + suffix
+    }
+}
