@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode
  * (and with -Dopen=... taps a row or button by its text or description); then it writes what the
  * screen shows to a PNG. -Dmusic=<folder> serves that folder as the document tree that the folder
  * picker gives; -Ddata=<folder> keeps the app's storage there, so that a second start is a restart.
+ * Robolectric's extractor and codec shadows stand in for the device's (DeviceCodecs).
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +63,8 @@ class Launcher {
     @Test
     fun start() {
         val tree = System.getProperty("music")?.let { FolderDocumentsProvider.register(File(it).absoluteFile) }
+        // The device's extractor and codecs for the track that the video site has only as M4A.
+        DeviceCodecs.install(compose.activity.application, "The Copper Tides - Saltwater Hymns - Lanterns.m4a", "The Copper Tides - Saltwater Hymns - 03 Lanterns.m4a")
         System.getProperty("query")?.takeIf { it.isNotBlank() }?.let { query ->
             compose.onNode(hasSetTextAction()).performTextInput(query)
             compose.onNode(hasSetTextAction()).performImeAction()

@@ -26,6 +26,7 @@ import android.content.Intent
 import com.calrivik.musicbrainz.data.library.LibraryIndex
 import com.calrivik.musicbrainz.platform.DownloadSource
 import com.calrivik.musicbrainz.platform.MusicBrainzPrefs
+import com.calrivik.musicbrainz.platform.MusicBrainzViewModel
 import com.calrivik.musicbrainz.ui.TidalLoginLinkAction
 import java.io.File
 import kotlinx.coroutines.flow.first
@@ -234,13 +235,40 @@ class MusicBrainzAppTest {
         back()
         compose.onNodeWithText("Recordings").performClick()
         search("copper")
-        waitFor("Lanterns")
-        for (title in listOf("Lanterns", "Tidewater")) compose.onAllNodes(hasClickAction() and hasParent(hasText(title)))[0].performClick()
+        waitFor("Copper Morning")
+        for (title in listOf("Copper Morning", "Tidewater")) compose.onAllNodes(hasClickAction() and hasParent(hasText(title)))[0].performClick()
         compose.onNodeWithContentDescription("Downloads").performClick()
-        waitFor("The Copper Tides · Saltwater Hymns · Done")
-        // Only Opus is kept as it comes; other audio fails until it can be converted.
-        waitFor("The Copper Tides · Saltwater Hymns · The audio is m4a, not Opus")
+        waitFor("Copper Morning")
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("The Copper Tides · Saltwater Hymns · Done")).fetchSemanticsNodes().size == 2 }
         compose.onNodeWithContentDescription("Clear finished").performClick()
         waitFor("No downloads")
+    }
+
+    @Test
+    fun audioThatIsNotOpusIsConvertedToOggOpus() {
+        // The view model's application: the process's first, which the engine's cache folder is in.
+        val app = (compose.activity.`viewModel$delegate`.value as MusicBrainzViewModel).getApplication<android.app.Application>()
+        DeviceCodecs.install(app, "The Copper Tides - Saltwater Hymns - Lanterns.m4a")
+        val music = folder.newFolder("Music")
+        waitFor(pickMusicFolder(music).toString())
+        back()
+        compose.onNodeWithText("Recordings").performClick()
+        search("lanterns")
+        waitFor("Lanterns")
+        compose.onAllNodes(hasClickAction() and hasParent(hasText("Lanterns")))[0].performClick()
+        val file = File(music, "The Copper Tides - Saltwater Hymns - Lanterns.opus")
+        compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && file.exists() && file.length() > 0 }
+        val bytes = file.readBytes()
+        val pages = OggPagesCheck.pages(bytes)
+        // OpusHead: stereo, pre-skip 312; then OpusTags with the tags; every page's CRC holds.
+        assertEquals("OpusHead", String(pages[0].bytes, 28, 8, Charsets.ISO_8859_1))
+        assertEquals(2, pages[0].bytes[28 + 9].toInt())
+        assertEquals(312, (pages[0].bytes[28 + 10].toInt() and 0xFF) or (pages[0].bytes[28 + 11].toInt() shl 8))
+        assertTrue("TITLE=Lanterns" in String(pages[1].bytes, Charsets.ISO_8859_1))
+        assertTrue(OggPagesCheck.crcsHold(bytes))
+        // Granule positions rise to the length at 48 kHz (two seconds) plus the pre-skip.
+        val granules = pages.drop(2).map { it.granule }
+        assertEquals(granules.sorted(), granules)
+        assertEquals(96_000 + 312.0, granules.last().toDouble(), 960.0)
     }
 }

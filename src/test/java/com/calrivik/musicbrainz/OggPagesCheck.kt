@@ -6,6 +6,7 @@ import com.calrivik.musicbrainz.data.download.OggOpusTagger
 object OggPagesCheck {
     class Page(val bytes: ByteArray) {
         val sequence get() = (0..3).sumOf { (bytes[18 + it].toInt() and 0xFF) shl (8 * it) }
+        val granule get() = (0..7).sumOf { (bytes[6 + it].toLong() and 0xFF) shl (8 * it) }
         val lacing get() = (0 until (bytes[26].toInt() and 0xFF)).map { bytes[27 + it].toInt() and 0xFF }
     }
 

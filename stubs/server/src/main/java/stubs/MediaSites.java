@@ -1,7 +1,8 @@
 /*
  * The stand-in server's other sites, over the same catalogue as StubServer: the video site that the
  * NewPipe extractor stand-in reads (a text search with durations, each video's audio streams, and
- * the audio itself, which it makes: short Ogg Opus streams, and for one track only another format)
+ * the audio itself, which it makes: short Ogg Opus streams, and for one track only an M4A file whose
+ * samples are a tone in 16-bit PCM at 44.1 kHz, stereo, which the device's extractor stand-in gives)
  * and lrclib (the exact lookup and the search over the catalogue's lyrics). Answers to the
  * extractor stand-in are lines of tab-separated fields.
  */
@@ -17,7 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-final class MediaSites {
+public final class MediaSites {
     /** A video of a catalogue track; live versions run longer than the track. */
     record Video(String id, String artist, String track, String title, int seconds, boolean opus) { }
 
@@ -67,12 +68,25 @@ final class MediaSites {
         if (v == null) return null;
         if (name.endsWith(".opus") && v.opus) return opus(50);
         if (name.endsWith(".m4a")) {
-            ByteBuffer mp4 = ByteBuffer.allocate(24 + 8 + 4000);
+            byte[] pcm = pcm();
+            ByteBuffer mp4 = ByteBuffer.allocate(24 + 8 + pcm.length);
             mp4.putInt(24).put("ftypM4A ".getBytes(StandardCharsets.ISO_8859_1)).putInt(0).put("M4A isom".getBytes(StandardCharsets.ISO_8859_1));
-            mp4.putInt(8 + 4000).put("mdat".getBytes(StandardCharsets.ISO_8859_1));
+            mp4.putInt(8 + pcm.length).put("mdat".getBytes(StandardCharsets.ISO_8859_1)).put(pcm);
             return mp4.array();
         }
         return null;
+    }
+
+    public static final int PCM_RATE = 44100, PCM_CHANNELS = 2, PCM_SECONDS = 2, TONE_HZ = 440;
+
+    /** The samples of the M4A audio: a 440 Hz tone, 16-bit little-endian PCM, 44.1 kHz, stereo. */
+    public static byte[] pcm() {
+        ByteBuffer pcm = ByteBuffer.allocate(PCM_RATE * PCM_SECONDS * PCM_CHANNELS * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < PCM_RATE * PCM_SECONDS; i++) {
+            short s = (short) Math.round(Math.sin(2 * Math.PI * TONE_HZ * i / PCM_RATE) * 16000);
+            for (int c = 0; c < PCM_CHANNELS; c++) pcm.putShort(s);
+        }
+        return pcm.array();
     }
 
     /** An Ogg Opus stream of packets 20 ms frames (stereo, 48 kHz), fifty to a page, each page with its CRC. */

@@ -92,61 +92,7 @@ public abstract class OggOpusTagger {
         int serial = ByteBuffer.wrap(data, idHeader.start+14, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
 
         // 5. Build the opus tags data
-        // 5A. Build the OpusTags packet
-        ByteArrayOutputStream packet = new ByteArrayOutputStream();
-        packet.write("OpusTags".getBytes(Charsets.ISO_8859_1));
-
-        byte[] vendor = "ModernApps musicbrainz".getBytes(Charsets.UTF_8);
-        // OpusTags lengths are 32-bit little-endian; the picture block below uses big-endian.
-        packet.write(intLe(vendor.length));
-        packet.write(vendor);
-
-        ArrayList<byte[]> comments = new ArrayList<>();
-        buildOpusTagsPacket$add(comments, "TITLE", tags.title);
-        buildOpusTagsPacket$add(comments, "ARTIST", tags.artist);
-        buildOpusTagsPacket$add(comments, "ALBUM", tags.album);
-        buildOpusTagsPacket$add(comments, "ALBUMARTIST", tags.albumArtist);
-        buildOpusTagsPacket$add(comments, "DATE", tags.date);
-        if (tags.trackNumber != null) {
-            buildOpusTagsPacket$add(comments, "TRACKNUMBER", String.valueOf(tags.trackNumber.intValue()));
-        }
-        if (tags.trackTotal != null) {
-            buildOpusTagsPacket$add(comments, "TRACKTOTAL", String.valueOf(tags.trackTotal.intValue()));
-        }
-        if (tags.discNumber != null) {
-            buildOpusTagsPacket$add(comments, "DISCNUMBER", String.valueOf(tags.discNumber.intValue()));
-        }
-        buildOpusTagsPacket$add(comments, "MUSICBRAINZ_TRACKID", tags.recordingId);
-        buildOpusTagsPacket$add(comments, "MUSICBRAINZ_ALBUMID", tags.releaseId);
-        buildOpusTagsPacket$add(comments, "MUSICBRAINZ_RELEASETRACKID", tags.releaseTrackId);
-        buildOpusTagsPacket$add(comments, "LYRICS", tags.lyrics);
-
-        // Insert the album art
-        if (tags.coverArt != null && tags.coverArt.length != 0) { // if we have album art, add it
-            String mime = tags.coverIsPng ? "image/png" : "image/jpeg"; // determine mime type of coverart
-            byte[] mimeBytes = mime.getBytes(Charsets.ISO_8859_1);
-            // Build a FLAC-style picture block: type(3=front cover), mime, then five zero fields, length, bytes.
-            ByteArrayOutputStream art = new ByteArrayOutputStream();
-            art.write(intBe(3)); // picture type: front cover
-            art.write(intBe(mimeBytes.length)); art.write(mimeBytes);
-            art.write(intBe(0)); // description length (empty)
-            art.write(intBe(0)); // width
-            art.write(intBe(0)); // height
-            art.write(intBe(0)); // color depth
-            art.write(intBe(0)); // color count
-            art.write(intBe(tags.coverArt.length)); art.write(tags.coverArt);
-
-            String picture = Base64.getEncoder().encodeToString(art.toByteArray()); // encode the picture block to base64 and add it as a comment.
-            buildOpusTagsPacket$add(comments, "METADATA_BLOCK_PICTURE", picture);
-        }
-
-        // 5B. Add the OpusTags data to the packet
-        packet.write(intLe(comments.size()));
-        for (byte[] comment : comments) {
-            packet.write(intLe(comment.length));
-            packet.write(comment);
-        }
-        byte[] tagsPayload = packet.toByteArray();
+        byte[] tagsPayload = buildOpusTagsPacket(tags);
 
         // 6. Chunk the tag packet into Ogg pages
         ArrayList<Integer> segs = new ArrayList<>();
@@ -203,6 +149,65 @@ public abstract class OggOpusTagger {
             result.write(copy);
         }
         return result.toByteArray();
+    }
+
+    /** The OpusTags header packet (vendor, then the comments) for tags, cover picture included. */
+    public static byte[] buildOpusTagsPacket(VorbisTags tags) throws IOException {
+        // 5A. Build the OpusTags packet
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        packet.write("OpusTags".getBytes(Charsets.ISO_8859_1));
+
+        byte[] vendor = "ModernApps musicbrainz".getBytes(Charsets.UTF_8);
+        // OpusTags lengths are 32-bit little-endian; the picture block below uses big-endian.
+        packet.write(intLe(vendor.length));
+        packet.write(vendor);
+
+        ArrayList<byte[]> comments = new ArrayList<>();
+        buildOpusTagsPacket$add(comments, "TITLE", tags.title);
+        buildOpusTagsPacket$add(comments, "ARTIST", tags.artist);
+        buildOpusTagsPacket$add(comments, "ALBUM", tags.album);
+        buildOpusTagsPacket$add(comments, "ALBUMARTIST", tags.albumArtist);
+        buildOpusTagsPacket$add(comments, "DATE", tags.date);
+        if (tags.trackNumber != null) {
+            buildOpusTagsPacket$add(comments, "TRACKNUMBER", String.valueOf(tags.trackNumber.intValue()));
+        }
+        if (tags.trackTotal != null) {
+            buildOpusTagsPacket$add(comments, "TRACKTOTAL", String.valueOf(tags.trackTotal.intValue()));
+        }
+        if (tags.discNumber != null) {
+            buildOpusTagsPacket$add(comments, "DISCNUMBER", String.valueOf(tags.discNumber.intValue()));
+        }
+        buildOpusTagsPacket$add(comments, "MUSICBRAINZ_TRACKID", tags.recordingId);
+        buildOpusTagsPacket$add(comments, "MUSICBRAINZ_ALBUMID", tags.releaseId);
+        buildOpusTagsPacket$add(comments, "MUSICBRAINZ_RELEASETRACKID", tags.releaseTrackId);
+        buildOpusTagsPacket$add(comments, "LYRICS", tags.lyrics);
+
+        // Insert the album art
+        if (tags.coverArt != null && tags.coverArt.length != 0) { // if we have album art, add it
+            String mime = tags.coverIsPng ? "image/png" : "image/jpeg"; // determine mime type of coverart
+            byte[] mimeBytes = mime.getBytes(Charsets.ISO_8859_1);
+            // Build a FLAC-style picture block: type(3=front cover), mime, then five zero fields, length, bytes.
+            ByteArrayOutputStream art = new ByteArrayOutputStream();
+            art.write(intBe(3)); // picture type: front cover
+            art.write(intBe(mimeBytes.length)); art.write(mimeBytes);
+            art.write(intBe(0)); // description length (empty)
+            art.write(intBe(0)); // width
+            art.write(intBe(0)); // height
+            art.write(intBe(0)); // color depth
+            art.write(intBe(0)); // color count
+            art.write(intBe(tags.coverArt.length)); art.write(tags.coverArt);
+
+            String picture = Base64.getEncoder().encodeToString(art.toByteArray()); // encode the picture block to base64 and add it as a comment.
+            buildOpusTagsPacket$add(comments, "METADATA_BLOCK_PICTURE", picture);
+        }
+
+        // 5B. Add the OpusTags data to the packet
+        packet.write(intLe(comments.size()));
+        for (byte[] comment : comments) {
+            packet.write(intLe(comment.length));
+            packet.write(comment);
+        }
+        return packet.toByteArray();
     }
 
     /** Appends a Vorbis comment ("KEY=value", UTF-8) unless the value is null or blank. */

@@ -2,6 +2,7 @@ package com.calrivik.musicbrainz.platform.download
 
 import android.content.Context
 import android.net.Uri
+import com.calrivik.library.media.OpusTranscoder
 import com.calrivik.library.network.HttpUrlEngine
 import com.calrivik.library.network.NetworkClient
 import com.calrivik.musicbrainz.R
@@ -14,6 +15,7 @@ import com.calrivik.musicbrainz.data.library.LibraryIndex
 import com.calrivik.musicbrainz.platform.MusicBrainzPrefs
 import com.calrivik.musicbrainz.platform.SafTree
 import com.calrivik.musicbrainz.ui.TidalLoginPageAction
+import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -29,13 +31,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.coroutineContext
 
 /** What one download needs: the query for the audio, the file's tags (lyrics and cover are added on the way), the release group for the cover. */
 data class DownloadRequest(val query: AudioQuery, val tags: VorbisTags, val releaseGroupId: String?)
 
 /**
  * Runs the downloads one at a time, each through its states: Searching (the video site),
- * Downloading, Tagging, then saved into the music folder and indexed: Done. A failure at any step
+ * Downloading (then, for audio that is not Opus, the conversion to Ogg Opus), Tagging, then saved
+ * into the music folder and indexed: Done. A failure at any step
  * ends Failed with its message.
  */
 class DownloadEngine(private val context: Context, private val scope: CoroutineScope, private val items: MutableStateFlow<Map<String, DownloadItem>>) {
@@ -74,18 +78,34 @@ class DownloadEngine(private val context: Context, private val scope: CoroutineS
             if (length != null && length > 0) update(id) { it.copy(progress = (read.toFloat() / length).coerceAtMost(1f)) }
         }
         if (response.status !in 200..299) throw IOException("HTTP ${response.status}")
-        if (!audio.isOpusPassthrough) throw IOException(context.getString(R.string.error_not_opus, audio.suffix))
-        update(id) { it.copy(state = DownloadState.Tagging) }
         val tags = request.tags
+        val opus = if (audio.isOpusPassthrough) response.bytes else convert(id, response.bytes, fileName(tags, audio.suffix))
+        update(id) { it.copy(state = DownloadState.Tagging) }
         val lyrics = Lyrics.fetch(tags.artist, tags.title.orEmpty(), tags.album, request.query.durationMs)
         val cover = CoverArtCache.get(tags.releaseId, request.releaseGroupId)
         val isPng = cover != null && cover.size > 4 && cover[1] == 'P'.code.toByte() && cover[2] == 'N'.code.toByte()
-        val tagged = OggOpusTagger.tag(response.bytes, tags.copy(lyrics = lyrics, coverArt = cover, coverIsPng = isPng))
+        val tagged = OggOpusTagger.tag(opus, tags.copy(lyrics = lyrics, coverArt = cover, coverIsPng = isPng))
             ?: throw IOException(context.getString(R.string.error_not_ogg))
         val folder = MusicBrainzPrefs(context).musicFolder.first() ?: throw IOException(context.getString(R.string.error_no_folder))
         withContext(Dispatchers.IO) { SafTree.writeFile(context, Uri.parse(folder), fileName(tags, "opus"), "audio/ogg", tagged) }
         index.withLock { LibraryIndex.scan(context) }
         update(id) { it.copy(state = DownloadState.Done, progress = 1f) }
+    }
+
+    /** Converts audio that is not Opus, at most two at once, its progress on the item; a stop ends it. */
+    private suspend fun convert(id: String, bytes: ByteArray, name: String): ByteArray {
+        val job = coroutineContext[Job]!!
+        update(id) { it.copy(progress = 0f) }
+        val source = File(context.cacheDir, name)
+        val opus = withContext(Dispatchers.IO) {
+            try {
+                source.writeBytes(bytes)
+                ConvertLimit.withPermit { OpusTranscoder.transcode(source.path, { !job.isActive }) { p -> update(id) { it.copy(progress = p) } } }
+            } finally {
+                source.delete()
+            }
+        }
+        return opus ?: throw IOException(context.getString(R.string.error_convert))
     }
 
     /** The length that a HEAD request gives for url, null when it gives none. */

@@ -82,17 +82,17 @@ public abstract class OggPages {
     }
 
     /** Pages for a packet: first page tagged [headerType], later ones continued; granule 0. */
-    public static ArrayList forPacket(int serial, byte[] packet, int firstSeq, int headerType) throws IOException {
+    public static ArrayList<byte[]> forPacket(int serial, byte[] packet, int firstSeq, int headerType) throws IOException {
         // Splits a packet into pages of at most 255 lacing values. A packet of 65025 bytes gives
         // 256 values: one page of 255x255 bytes, then a second page with a single 0 and no data.
-        ArrayList lacingFor = lacingFor(packet.length);
-        ArrayList arrayList = new ArrayList();
+        ArrayList<Integer> lacingFor = lacingFor(packet.length);
+        ArrayList<byte[]> arrayList = new ArrayList<>();
         int pageSeq = firstSeq;
         int start = 0;
         int segOff = 0;
         while (segOff < lacingFor.size()) {
             int segEnd = segOff + Math.min(255, lacingFor.size() - segOff);
-            List lacing = lacingFor.subList(segOff, segEnd);
+            List<Integer> lacing = lacingFor.subList(segOff, segEnd);
             lacing.getClass();
             Iterator it = lacing.iterator();
             int len = 0;
@@ -113,8 +113,8 @@ public abstract class OggPages {
      * Lacing for a packet of i bytes. 600 gives [255, 255, 90], and 510 gives [255, 255, 0]. The
      * trailing value below 255, even 0, ends the packet, so 0 bytes gives [0].
      */
-    public static ArrayList lacingFor(int i) {
-        ArrayList arrayList = new ArrayList((i / 255) + 1);
+    public static ArrayList<Integer> lacingFor(int i) {
+        ArrayList<Integer> arrayList = new ArrayList<>((i / 255) + 1);
         while (i >= 255) {
             arrayList.add(255);
             i -= 255;

@@ -5,10 +5,14 @@ import android.media.MediaCodec
 import android.media.MediaExtractor
 import android.media.MediaFormat
 import android.util.Log
-import androidx.core.os.fromCodecConfig
-import androidx.room.Room
+import com.calrivik.musicbrainz.data.download.OggOpusTagger
+import com.calrivik.musicbrainz.data.download.VorbisTags
 import java.nio.ByteOrder
 import kotlin.random.Random
+
+/** The OpusHead in a codec-config buffer (Android's csd-0 for Opus), or null when it holds none. */
+private fun ByteArray.fromCodecConfig(): ByteArray? =
+    takeIf { size >= 19 && String(this, 0, 8, Charsets.ISO_8859_1) == "OpusHead" }
 
 /** Growable byte FIFO: unread bytes live in [bytes] from [start] up to [end]. */
 private class ByteQueue(var bytes: ByteArray) {
@@ -442,7 +446,7 @@ internal class OpusPump(
         preSkip = (head[10].toInt() and 0xFF) or ((head[11].toInt() and 0xFF) shl 8)
         writer.writeHeaderPacket(head)
         // OpusTags must be the second header packet, right after OpusHead.
-        writer.writeHeaderPacket(Room.buildOpusTagsPacket(VorbisTags()))
+        writer.writeHeaderPacket(OggOpusTagger.buildOpusTagsPacket(VorbisTags(null, "", null, null, null, null, null, null, null, null, null, null, null, false)))
         headersWritten = true
     }
 
