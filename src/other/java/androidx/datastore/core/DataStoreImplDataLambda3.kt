@@ -302,32 +302,7 @@ public class `DataStoreImpl$data$1$3`(
                 return DelayKt.unboxState(state)
             }
 
-            8 -> {
-                val preferences = captured as MutablePreferences
-                result.getOrThrow()
-                // The account is stored as a JSON string made with MusicBrainzPrefs.json and the
-                // TidalAccount serializer.
-                preferences[MusicBrainzPrefs.TIDAL_ACCOUNT] =
-                    MusicBrainzPrefs.json.encodeToString(
-                        TidalAccount.Companion.serializer(),
-                        startState as TidalAccount
-                    )
-                return Unit
-            }
-
-            else -> {
-                result.getOrThrow()
-                val state = startState as MutableState<TidalLoginUiState>
-                if (state.value.status == TidalLoginStatus.Success) {
-                    // The top entry is popped only on Success; an empty back stack is left as it
-                    // is.
-                    val backend = (captured as NavBackStack).backend
-                    if (!backend.isEmpty()) {
-                        backend.removeAt(backend.size - 1)
-                    }
-                }
-                return Unit
-            }
+            else -> return Unit
         }
     }
 }

@@ -15,7 +15,9 @@ import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.calrivik.library.network.HttpUrlEngine
 import com.calrivik.musicbrainz.platform.MusicBrainzViewModel
+import java.net.URL
 import java.io.File
 import org.junit.Rule
 import org.junit.rules.ExternalResource
@@ -31,7 +33,8 @@ import org.robolectric.annotation.GraphicsMode
  * (and with -Dopen=... taps a row or button by its text or description); then it writes what the
  * screen shows to a PNG. -Dmusic=<folder> serves that folder as the document tree that the folder
  * picker gives; -Ddata=<folder> keeps the app's storage there, so that a second start is a restart.
- * Robolectric's extractor and codec shadows stand in for the device's (DeviceCodecs).
+ * Robolectric's extractor and codec shadows stand in for the device's (DeviceCodecs). -Dtidal=approve
+ * (or deny) opens the Tidal sign-in code's link on the stand-in server, as a user would in a browser.
  */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,6 +85,13 @@ class Launcher {
             if (picked?.intent?.action == Intent.ACTION_OPEN_DOCUMENT_TREE && tree != null) {
                 compose.runOnUiThread { shadowOf(compose.activity).receiveResult(picked.intent, Activity.RESULT_OK, Intent().setData(tree)) }
             }
+        }
+        // -Dtidal=approve (or deny) opens the shown sign-in code's link on the stand-in, as the user would in a browser.
+        System.getProperty("tidal")?.let { answer ->
+            val model = compose.activity.`viewModel$delegate`.value as MusicBrainzViewModel
+            compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && model.tidalLogin.value.verificationUri != null }
+            val link = HttpUrlEngine.target(model.tidalLogin.value.verificationUri!!) + if (answer == "deny") "?deny=1" else ""
+            println("Opened ${model.tidalLogin.value.verificationUri}: " + URL(link).readText())
         }
         // Pages load a request a second, then their covers: the screen is read (so the main
         // looper runs) for five seconds.

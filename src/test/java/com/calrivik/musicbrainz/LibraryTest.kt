@@ -4,6 +4,8 @@ import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import android.content.Context
+import com.calrivik.musicbrainz.data.download.Mp4Tagger
+import com.calrivik.musicbrainz.data.download.Mp4Tags
 import com.calrivik.musicbrainz.data.library.AudioTags
 import com.calrivik.musicbrainz.data.library.LibraryIndex
 import com.calrivik.musicbrainz.data.library.TagReader
@@ -12,12 +14,14 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import stubs.FolderDocumentsProvider
+import stubs.TidalSite
 
 /** The library scan's rules over a document tree, and the tag reader on each format. */
 @RunWith(AndroidJUnit4::class)
@@ -76,5 +80,19 @@ class LibraryTest {
         assertEquals(AudioTags(), read("cut.opus", opus.copyOf(60)))
         assertEquals(AudioTags(), read("cut.m4a", m4a.copyOf(m4a.size - 10)))
         assertEquals(AudioTags(), read("text.opus", "not audio".toByteArray()))
+    }
+
+    @Test
+    fun mp4TaggerWritesWhatTheTagReaderReadsKeepsChunkOffsetsAndRefusesMalformedFiles() {
+        val audio = TidalSite.mp4(3)
+        val tags = Mp4Tags("Song", "Band", "Record", "Band", "2020", "la la", 2, 9, 1, null, byteArrayOf(1, 2, 3), false,
+            mapOf("MusicBrainz Track Id" to "rec", "MusicBrainz Album Id" to "rel", "MusicBrainz Release Track Id" to "trk"))
+        val tagged = Mp4Tagger.tag(audio, tags)!!
+        assertEquals(AudioTags("Song", "Band", "Record", "Band", "rec", "rel", "trk"), read("t.m4a", tagged))
+        // The moov grew in front of the mdat: its one chunk offset still points at the mdat's first byte.
+        val text = String(tagged, Charsets.ISO_8859_1)
+        assertEquals(text.indexOf("mdat") + 4, java.nio.ByteBuffer.wrap(tagged, text.indexOf("stco") + 12, 4).int)
+        assertNull(Mp4Tagger.tag(audio.copyOf(audio.size - 3), tags))
+        assertNull(Mp4Tagger.tag(audio.copyOfRange(0, 28) + audio.copyOfRange(audio.size - 20, audio.size), tags))
     }
 }

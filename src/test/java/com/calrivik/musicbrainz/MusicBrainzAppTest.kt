@@ -20,6 +20,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import android.app.Activity
 import android.content.Intent
@@ -27,6 +28,10 @@ import com.calrivik.musicbrainz.data.library.LibraryIndex
 import com.calrivik.musicbrainz.platform.DownloadSource
 import com.calrivik.musicbrainz.platform.MusicBrainzPrefs
 import com.calrivik.musicbrainz.platform.MusicBrainzViewModel
+import com.calrivik.musicbrainz.platform.TidalAccount
+import com.calrivik.musicbrainz.platform.download.DownloadState
+import com.calrivik.musicbrainz.data.library.TagReader
+import stubs.TidalSite
 import com.calrivik.musicbrainz.ui.TidalLoginLinkAction
 import java.io.File
 import kotlinx.coroutines.flow.first
@@ -48,6 +53,22 @@ import stubs.FolderDocumentsProvider
 class MusicBrainzAppTest {
     @get:Rule(order = 0)
     val server = StubServerRule()
+
+    /**
+     * Each test is a new process's start: lifecycle's AndroidViewModelFactory keeps the first
+     * Application it saw in a static field, which would hand the view model the previous test's,
+     * and the library index starts empty.
+     */
+    @get:Rule(order = 0)
+    val freshApp = object : org.junit.rules.ExternalResource() {
+        override fun before() {
+            ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run {
+                isAccessible = true
+                set(null, null)
+            }
+            LibraryIndex.publish(emptyList())
+        }
+    }
 
     @get:Rule(order = 1)
     val compose = createAndroidComposeRule<MainActivity>()
@@ -77,6 +98,8 @@ class MusicBrainzAppTest {
         return tree
     }
 
+    private val app get() = compose.activity.application
+
     private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
     @Test
@@ -91,7 +114,7 @@ class MusicBrainzAppTest {
         compose.onNodeWithContentDescription("Back").performClick()
         waitFor("Search MusicBrainz")
         compose.onNodeWithContentDescription("Tidal").performClick()
-        waitFor("Starting sign-in…")
+        waitFor("Enter this code at tidal.com to sign in")
         back()
         waitFor("Search MusicBrainz")
     }
@@ -161,7 +184,6 @@ class MusicBrainzAppTest {
 
     @Test
     fun settingsPickTheMusicFolderWhoseTracksShowOnTheDevice() {
-        LibraryIndex.publish(emptyList())
         val deluxe = "Northern Lights (Deluxe)2020-05-15"
         val music = folder.newFolder("Music")
         File(music, "Aurora Vale").mkdir()
@@ -175,7 +197,7 @@ class MusicBrainzAppTest {
         waitFor(tree.toString())
         waitFor("YouTube").performClick()
         waitFor("Tidal").performClick()
-        compose.waitUntil(5_000) { runBlocking { MusicBrainzPrefs(compose.activity).downloadSource.first() } == DownloadSource.TIDAL }
+        compose.waitUntil(5_000) { runBlocking { MusicBrainzPrefs(app).downloadSource.first() } == DownloadSource.TIDAL }
         back()
 
         search("aurora")
@@ -198,7 +220,6 @@ class MusicBrainzAppTest {
 
     @Test
     fun downloadTheMissingTracksOfAReleaseAndOneRecording() {
-        LibraryIndex.publish(emptyList())
         val music = folder.newFolder("Music")
         waitFor(pickMusicFolder(music).toString())
         back()
@@ -246,8 +267,6 @@ class MusicBrainzAppTest {
 
     @Test
     fun audioThatIsNotOpusIsConvertedToOggOpus() {
-        // The view model's application: the process's first, which the engine's cache folder is in.
-        val app = (compose.activity.`viewModel$delegate`.value as MusicBrainzViewModel).getApplication<android.app.Application>()
         DeviceCodecs.install(app, "The Copper Tides - Saltwater Hymns - Lanterns.m4a")
         val music = folder.newFolder("Music")
         waitFor(pickMusicFolder(music).toString())
@@ -270,5 +289,58 @@ class MusicBrainzAppTest {
         val granules = pages.drop(2).map { it.granule }
         assertEquals(granules.sorted(), granules)
         assertEquals(96_000 + 312.0, granules.last().toDouble(), 960.0)
+    }
+
+    /** Opens a sign-in link on the stand-in, as the user would in a browser. */
+    private fun openLink(uri: String) = java.net.URL(com.calrivik.library.network.HttpUrlEngine.target(uri)).readText()
+
+    @Test
+    fun tidalSignInKeepsTheAccountAndARefusedCodeCanBeRetried() {
+        val model = compose.activity.`viewModel$delegate`.value as MusicBrainzViewModel
+        waitFor("Search MusicBrainz")
+        compose.onNodeWithContentDescription("Tidal").performClick()
+        waitFor("Enter this code at tidal.com to sign in")
+        waitFor(model.tidalLogin.value.userCode!!)
+        openLink(model.tidalLogin.value.verificationUri!!)
+        // Approved: the page leaves, the account is kept, and Search offers to sign out.
+        waitFor("Sign out")
+        assertTrue(runBlocking { MusicBrainzPrefs(app).tidalAccount.first() } != null)
+
+        compose.onNodeWithContentDescription("Tidal").performClick()
+        waitFor("Enter this code at tidal.com to sign in")
+        val refused = model.tidalLogin.value.userCode!!
+        openLink(model.tidalLogin.value.verificationUri!! + "?deny=1")
+        waitFor("The sign-in was refused")
+        compose.onNodeWithText("Try again").performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && model.tidalLogin.value.userCode.let { it != null && it != refused } }
+        waitFor(model.tidalLogin.value.userCode!!)
+        back()
+        compose.onNodeWithText("Sign out").performClick()
+        compose.waitUntil(5_000) { compose.onAllNodes(hasText("Sign out")).fetchSemanticsNodes().isEmpty() }
+        assertTrue(runBlocking { MusicBrainzPrefs(app).tidalAccount.first() } == null)
+    }
+
+    @Test
+    fun withTidalAsTheSourceTracksAreSavedAsTaggedMp4() {
+        val model = compose.activity.`viewModel$delegate`.value as MusicBrainzViewModel
+        runBlocking { MusicBrainzPrefs(app).setTidalAccount(TidalAccount(TidalSite.token("listener"), countryCode = "NO")) }
+        val music = folder.newFolder("Music")
+        waitFor(pickMusicFolder(music).toString())
+        waitFor("YouTube").performClick()
+        waitFor("Tidal").performClick()
+        back()
+        compose.onNodeWithText("Recordings").performClick()
+        search("copper")
+        waitFor("Tidewater")
+        compose.onAllNodes(hasClickAction() and hasParent(hasText("Tidewater")))[0].performClick()
+        val file = File(music, "The Copper Tides - Saltwater Hymns - Tidewater.m4a")
+        compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && model.downloads.value.values.any { it.state == DownloadState.Done } }
+        val tags = TagReader.read(compose.activity, android.net.Uri.fromFile(file), file.name)
+        assertEquals(listOf("Tidewater", "The Copper Tides", "Saltwater Hymns", TestAudio.id("recording Tidewater")), listOf(tags.title, tags.artist, tags.album, tags.recordingId))
+        // A track that this Tidal lacks fails with its message.
+        search("glass")
+        waitFor("Glass Harbour")
+        compose.onAllNodes(hasClickAction() and hasParent(hasText("Glass Harbour")))[0].performClick()
+        compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && model.downloads.value.values.any { it.error == "Not found on Tidal" } }
     }
 }

@@ -5,6 +5,8 @@ import com.calrivik.musicbrainz.platform.AppLambda
 import com.calrivik.musicbrainz.data.download.OggOpusTagger
 import com.calrivik.musicbrainz.data.download.VorbisTags
 import com.calrivik.musicbrainz.domain.library.MatchKeys
+import com.calrivik.musicbrainz.network.api.TidalApi
+import com.calrivik.musicbrainz.network.api.TidalPlaybackInfo
 import com.calrivik.musicbrainz.platform.TrackRow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,5 +76,15 @@ class RulesTest {
         assertNull(OggOpusTagger.tag(stream.copyOf(stream.size - 5), tags(null)))
         assertNull(OggOpusTagger.tag(stream.copyOf(47), tags(null)))
         assertNull(OggOpusTagger.tag("not an ogg stream at all, not even one page".toByteArray(), tags(null)))
+    }
+
+    @Test
+    fun tidalManifestNamesTheAudioUrls() {
+        val manifest = java.util.Base64.getEncoder().encodeToString("""{"mimeType":"audio/mp4","codecs":"mp4a.40.2","urls":["https://a/1.m4a","https://b/1.m4a"]}""".toByteArray())
+        assertEquals(listOf("https://a/1.m4a", "https://b/1.m4a"), TidalApi.manifestUrls(TidalPlaybackInfo(1, "HIGH", "application/vnd.tidal.bts", manifest)))
+        // A DASH manifest (XML) is not read, nor one that names no audio.
+        assertTrue(runCatching { TidalApi.manifestUrls(TidalPlaybackInfo(1, "HIGH", "application/dash+xml", manifest)) }.exceptionOrNull() is java.io.IOException)
+        val empty = java.util.Base64.getEncoder().encodeToString("""{"mimeType":"audio/mp4","urls":[]}""".toByteArray())
+        assertTrue(runCatching { TidalApi.manifestUrls(TidalPlaybackInfo(1, "HIGH", "application/vnd.tidal.bts", empty)) }.exceptionOrNull() is java.io.IOException)
     }
 }

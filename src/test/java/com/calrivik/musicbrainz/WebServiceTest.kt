@@ -6,7 +6,9 @@ import com.calrivik.musicbrainz.api.CoverArt
 import com.calrivik.musicbrainz.data.download.AudioQuery
 import com.calrivik.musicbrainz.data.download.MbDownloader
 import com.calrivik.musicbrainz.data.download.ResolvedAudio
+import com.calrivik.musicbrainz.network.api.TidalApi
 import com.calrivik.musicbrainz.ui.TidalLoginPageAction
+import stubs.TidalSite
 import com.calrivik.musicbrainz.network.api.MusicBrainzApi
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
@@ -59,5 +61,30 @@ class WebServiceTest {
         // With no duration the search order stands.
         assertEquals("Aurora Vale - Frozen Fjord (Live)", resolve("Frozen Fjord", null)!!.name)
         assertNull(resolve("Midnight Sun", 187_000))
+    }
+
+    @Test
+    fun tidalPollIsPendingUntilTheLinkIsOpenedThenApprovedRefusedOrExpired() = runBlocking {
+        fun open(link: String) = java.net.URL(com.calrivik.library.network.HttpUrlEngine.target(link)).readText()
+        val approved = TidalApi.authorizeDevice()
+        assertEquals(TidalApi.Poll.Pending, TidalApi.poll(approved.deviceCode))
+        open("https://" + approved.verificationUriComplete)
+        val account = (TidalApi.poll(approved.deviceCode) as TidalApi.Poll.Approved).account
+        assertEquals("NO", account.countryCode)
+        // The account's token opens Tidal's catalogue.
+        assertEquals("Tidewater", TidalApi.search(account, "copper tides tidewater").single().title)
+
+        val refused = TidalApi.authorizeDevice()
+        open("https://" + refused.verificationUriComplete + "?deny=1")
+        assertEquals(TidalApi.Poll.Refused("access_denied"), TidalApi.poll(refused.deviceCode))
+
+        TidalSite.codeSeconds = 0
+        try {
+            val expired = TidalApi.authorizeDevice()
+            Thread.sleep(5)
+            assertEquals(TidalApi.Poll.Refused("expired_token"), TidalApi.poll(expired.deviceCode))
+        } finally {
+            TidalSite.codeSeconds = 300
+        }
     }
 }

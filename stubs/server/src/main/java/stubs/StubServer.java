@@ -1,6 +1,7 @@
 /*
  * Stand-in for the web services the app calls, which cannot be reached here: the MusicBrainz web
- * service (ws/2, JSON) and the Cover Art Archive; MediaSites beside it adds the video site and lrclib. It serves a small catalogue of its own, really
+ * service (ws/2, JSON) and the Cover Art Archive; MediaSites beside it adds the video site and lrclib,
+ * TidalSite Tidal. It serves a small catalogue of its own, really
  * searched, browsed and looked up, and draws plain placeholder covers. Requests arrive as
  * /<public host>/<path>, the form the app sends them in when the calrivik.hosts setting names this
  * server.
@@ -98,6 +99,13 @@ public final class StubServer {
                 send(exchange, 200, "application/json", MediaSites.lyrics(path.substring(16), query).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/lrclib.net/api/")) {
                 send(exchange, 404, "application/json", "{\"code\":404,\"name\":\"TrackNotFound\"}".getBytes(StandardCharsets.UTF_8));
+            } else if (path.indexOf('/', 1) > 0 && path.substring(1, path.indexOf('/', 1)).contains("tidal.com")) {
+                int slash = path.indexOf('/', 1);
+                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                TidalSite.Answer answer = TidalSite.handle(path.substring(1, slash), path.substring(slash), query, params(body),
+                        exchange.getRequestHeaders().getFirst("Authorization"));
+                if (answer == null) send(exchange, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));
+                else send(exchange, answer.status(), answer.type(), answer.body());
             } else if (path.startsWith("/coverartarchive.org/")) {
                 String[] parts = path.split("/");
                 boolean known = parts.length == 5 && (GROUPS.stream().anyMatch(g -> g.id.equals(parts[3]))

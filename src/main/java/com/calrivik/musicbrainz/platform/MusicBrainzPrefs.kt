@@ -35,6 +35,27 @@ class MusicBrainzPrefs(context: Context) {
         }
     }
 
+    /** The signed-in Tidal account, or null. */
+    val tidalAccount: Flow<TidalAccount?> = store.data.map { preferences ->
+        preferences[TIDAL_ACCOUNT]?.let { runCatching { json.decodeFromString(TidalAccount.serializer(), it) }.getOrNull() }
+    }
+
+    suspend fun setTidalAccount(account: TidalAccount) {
+        store.edit { preferences ->
+            // The account is stored as a JSON string made with MusicBrainzPrefs.json and the
+            // TidalAccount serializer.
+            preferences[MusicBrainzPrefs.TIDAL_ACCOUNT] =
+                MusicBrainzPrefs.json.encodeToString(
+                    TidalAccount.Companion.serializer(),
+                    account
+                )
+        }
+    }
+
+    suspend fun clearTidalAccount() {
+        store.edit { it.remove(TIDAL_ACCOUNT) }
+    }
+
     suspend fun setMusicFolder(uri: String) {
         store.edit { preferences -> preferences[MusicBrainzPrefs.FOLDER_URI] = uri }
     }

@@ -13,13 +13,16 @@ import com.calrivik.musicbrainz.data.MusicBrainzRepository
 import com.calrivik.musicbrainz.data.download.AudioQuery
 import com.calrivik.musicbrainz.data.download.VorbisTags
 import com.calrivik.musicbrainz.data.library.Holdings
+import com.calrivik.musicbrainz.network.api.TidalApi
 import com.calrivik.musicbrainz.data.library.LibraryIndex
 import com.calrivik.musicbrainz.platform.download.DownloadEngine
 import com.calrivik.musicbrainz.platform.download.DownloadItem
 import com.calrivik.musicbrainz.platform.download.DownloadRequest
 import com.calrivik.musicbrainz.platform.download.DownloadState
 import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -52,6 +55,8 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
         .stateIn(viewModelScope, SharingStarted.Eagerly, SettingsUiState())
     private val _tidalLogin = MutableStateFlow(TidalLoginUiState())
     val tidalLogin: StateFlow<TidalLoginUiState> = _tidalLogin
+    val tidalAccount: StateFlow<TidalAccount?> = prefs.tidalAccount.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+    private var tidalLoginJob: Job? = null
 
     private var searchJob: Job? = null
 
@@ -229,7 +234,45 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
         downloads.filterValues { it.state != DownloadState.Done && it.state != DownloadState.Failed }
     }
 
-    override fun signOutOfTidal() = _tidalLogin.update { TidalLoginUiState() }
+    override fun signOutOfTidal() {
+        _tidalLogin.update { TidalLoginUiState() }
+        viewModelScope.launch { prefs.clearTidalAccount() }
+    }
+
+    /**
+     * The device-code sign-in: a code for the user to approve at the verification link, then a
+     * poll at the interval that Tidal asks until the code is approved (the account is kept),
+     * refused or expired.
+     */
+    fun startTidalLogin() {
+        tidalLoginJob?.cancel()
+        _tidalLogin.value = TidalLoginUiState()
+        tidalLoginJob = viewModelScope.launch(Dispatchers.IO) {
+            _tidalLogin.value = try {
+                val auth = TidalApi.authorizeDevice()
+                val link = (auth.verificationUriComplete ?: auth.verificationUri).let { if ("://" in it) it else "https://$it" }
+                _tidalLogin.value = TidalLoginUiState(TidalLoginStatus.WaitingForUser, auth.userCode, link)
+                var poll: TidalApi.Poll = TidalApi.Poll.Pending
+                while (poll == TidalApi.Poll.Pending) {
+                    delay(auth.interval.coerceAtLeast(1) * 1000L)
+                    poll = TidalApi.poll(auth.deviceCode)
+                }
+                when (poll) {
+                    is TidalApi.Poll.Approved -> {
+                        prefs.setTidalAccount(poll.account)
+                        TidalLoginUiState(TidalLoginStatus.Success)
+                    }
+                    is TidalApi.Poll.Refused -> TidalLoginUiState(TidalLoginStatus.Failed, error = getApplication<Application>().getString(
+                        if (poll.reason == "expired_token") R.string.tidal_login_expired else R.string.tidal_login_refused))
+                    else -> TidalLoginUiState(TidalLoginStatus.Failed)
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                TidalLoginUiState(TidalLoginStatus.Failed, error = e.message)
+            }
+        }
+    }
 
     private fun MbReleaseGroup.toRow() = ReleaseGroupRow(
         id,

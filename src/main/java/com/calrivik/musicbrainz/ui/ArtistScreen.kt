@@ -48,6 +48,7 @@ import com.calrivik.musicbrainz.platform.ReleaseUiState
 import com.calrivik.musicbrainz.platform.SearchTab
 import com.calrivik.musicbrainz.platform.SearchUiState
 import com.calrivik.musicbrainz.platform.SettingsUiState
+import com.calrivik.musicbrainz.platform.TidalLoginStatus
 import com.calrivik.musicbrainz.ui.components.SecondaryText
 
 @Composable
@@ -168,7 +169,9 @@ fun ReleaseScreen(state: ReleaseUiState, actions: MusicBrainzActions, stack: Nav
 @Composable
 fun SearchPage(stack: NavBackStack, model: MusicBrainzViewModel) {
     val state by model.search.collectAsStateWithLifecycle()
-    AppScaffold(title = stringResource(R.string.app_name), navBackStack = stack) { padding ->
+    val account by model.tidalAccount.collectAsStateWithLifecycle()
+    // Signed in to Tidal, the top bar offers to sign out.
+    AppScaffold(title = stringResource(R.string.app_name), navBackStack = stack, actions = { if (account != null) SearchScreenTidalButtonLambda(model, 1).invoke() }) { padding ->
         SearchScreenContentLambda(state, model, stack, 0).invoke(padding)
     }
 }
@@ -243,11 +246,24 @@ fun SettingsScreen(
 
 @Composable
 fun TidalLoginPage(stack: NavBackStack, model: MusicBrainzViewModel) {
-    val state by model.tidalLogin.collectAsStateWithLifecycle()
+    val state = model.tidalLogin.collectAsStateWithLifecycle()
     val context = LocalContext.current
+    // Opening the page starts the sign-in; Retry starts it again.
+    LaunchedEffect(model) { TidalLoginPageAction(model, 0).run() }
+    // A sign-in that succeeds leaves the page (the view model's own state: a success of an earlier
+    // sign-in, still collected here, does not count once this one has started).
+    LaunchedEffect(state.value.status) {
+                if (model.tidalLogin.value.status == TidalLoginStatus.Success) {
+                    // The top entry is popped only on Success; an empty back stack is left as it
+                    // is.
+                    val backend = stack.backend
+                    if (!backend.isEmpty()) {
+                        backend.removeAt(backend.size - 1)
+                    }
+                }
+    }
     AppScaffold(title = stringResource(R.string.tidal), navBackStack = stack) { padding ->
-        // Signing in itself comes with the Tidal sign-in work; until then retry starts nothing.
-        SearchScreenContentLambda(state, {}, context, 1).invoke(padding)
+        SearchScreenContentLambda(state.value, model::startTidalLogin, context, 1).invoke(padding)
     }
 }
 

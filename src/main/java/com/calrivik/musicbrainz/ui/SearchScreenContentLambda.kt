@@ -172,7 +172,7 @@ class SearchScreenContentLambda(
 
                         // The open button appears only when a verification URI is present.
                         state.verificationUri?.let { uri ->
-                            Button({ context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri))) }) {
+                            Button(TidalLoginLinkAction(context, uri, 1)) {
                                 Icon(MusicBrainzIcons.OpenInNew, contentDescription = null)
                                 Spacer(Modifier.width(8.dp))
                                 Text("Open tidal.com")

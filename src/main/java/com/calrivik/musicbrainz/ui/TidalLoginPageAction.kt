@@ -3,6 +3,7 @@ package com.calrivik.musicbrainz.ui
 import com.calrivik.musicbrainz.data.download.AudioQuery
 import com.calrivik.musicbrainz.data.download.ResolvedAudio
 import com.calrivik.musicbrainz.data.download.YouTubeAudioSource
+import com.calrivik.musicbrainz.platform.MusicBrainzViewModel
 import org.schabi.newpipe.extractor.MediaFormat
 import org.schabi.newpipe.extractor.ServiceList
 import org.schabi.newpipe.extractor.stream.DeliveryMethod
@@ -12,11 +13,15 @@ import kotlin.math.abs
 /**
  * The kind selects the action and fixes the target's type: 0 view model, 1 function, 2
  * PlatformSelectionBehaviorsImpl, anything else AudioQuery. A mismatched target fails the cast.
- * Kinds 0 (the Tidal sign-in) and 2 (a Compose text-selection body) stand in src/other.
+ * Kind 2 (a Compose text-selection body) stands in src/other.
  */
 class TidalLoginPageAction(private val target: Any, private val kind: Byte) {
     suspend fun run(): Any? {
         when (this.kind.toInt()) {
+            0 -> {
+                (this.target as MusicBrainzViewModel).startTidalLogin()
+                return Unit
+            }
             1 -> {
                 (this.target as Function0<*>).invoke()
                 return Unit

@@ -3,16 +3,11 @@ package com.calrivik.musicbrainz.ui
 import android.view.textclassifier.TextClassificationContext
 import android.view.textclassifier.TextClassificationManager
 import androidx.compose.foundation.text.selection.PlatformSelectionBehaviorsImpl
-import com.calrivik.musicbrainz.platform.MusicBrainzViewModel
 
-// The bodies of TidalLoginPageAction (src/main) that are not built: 0 needs the Tidal sign-in,
-// 2 is Compose's own text-selection code, whose members are internal to its library.
+// The body of TidalLoginPageAction (src/main) that is not built: 2 is Compose's own
+// text-selection code, whose members are internal to its library.
 private suspend fun TidalLoginPageAction.otherBodies(target: Any, kind: Byte): Any? {
         when (kind.toInt()) {
-            0 -> {
-                (this.target as MusicBrainzViewModel).startTidalLogin()
-                return Unit
-            }
             2 -> {
                 val impl = this.target as PlatformSelectionBehaviorsImpl
                 val context = impl.context

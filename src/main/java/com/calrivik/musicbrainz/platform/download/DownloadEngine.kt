@@ -8,10 +8,14 @@ import com.calrivik.library.network.NetworkClient
 import com.calrivik.musicbrainz.R
 import com.calrivik.musicbrainz.data.download.AudioQuery
 import com.calrivik.musicbrainz.data.download.Lyrics
+import com.calrivik.musicbrainz.data.download.Mp4Tagger
+import com.calrivik.musicbrainz.data.download.Mp4Tags
 import com.calrivik.musicbrainz.data.download.OggOpusTagger
 import com.calrivik.musicbrainz.data.download.ResolvedAudio
 import com.calrivik.musicbrainz.data.download.VorbisTags
 import com.calrivik.musicbrainz.data.library.LibraryIndex
+import com.calrivik.musicbrainz.network.api.TidalApi
+import com.calrivik.musicbrainz.platform.DownloadSource
 import com.calrivik.musicbrainz.platform.MusicBrainzPrefs
 import com.calrivik.musicbrainz.platform.SafTree
 import com.calrivik.musicbrainz.ui.TidalLoginPageAction
@@ -37,7 +41,8 @@ import kotlin.coroutines.coroutineContext
 data class DownloadRequest(val query: AudioQuery, val tags: VorbisTags, val releaseGroupId: String?)
 
 /**
- * Runs the downloads one at a time, each through its states: Searching (the video site),
+ * Runs the downloads one at a time, each through its states: Searching (the video site, or Tidal
+ * when it is the chosen source),
  * Downloading (then, for audio that is not Opus, the conversion to Ogg Opus), Tagging, then saved
  * into the music folder and indexed: Done. A failure at any step
  * ends Failed with its message.
@@ -68,8 +73,10 @@ class DownloadEngine(private val context: Context, private val scope: CoroutineS
 
     private suspend fun download(id: String, request: DownloadRequest) {
         update(id) { it.copy(state = DownloadState.Searching, progress = 0f, error = null) }
+        val prefs = MusicBrainzPrefs(context)
+        val tidal = prefs.downloadSource.first() == DownloadSource.TIDAL
         // The extractor's HTTP blocks: off the main thread.
-        val audio = withContext(Dispatchers.IO) { TidalLoginPageAction(request.query, 3).run() } as ResolvedAudio?
+        val audio = if (tidal) resolveOnTidal(request.query, prefs) else withContext(Dispatchers.IO) { TidalLoginPageAction(request.query, 3).run() } as ResolvedAudio?
             ?: throw IOException(context.getString(R.string.error_not_found))
         update(id) { it.copy(state = DownloadState.Downloading) }
         val url = audio.urls.first()
@@ -79,17 +86,38 @@ class DownloadEngine(private val context: Context, private val scope: CoroutineS
         }
         if (response.status !in 200..299) throw IOException("HTTP ${response.status}")
         val tags = request.tags
-        val opus = if (audio.isOpusPassthrough) response.bytes else convert(id, response.bytes, fileName(tags, audio.suffix))
+        val opus = if (audio.isOpusPassthrough || tidal) response.bytes else convert(id, response.bytes, fileName(tags, audio.suffix))
         update(id) { it.copy(state = DownloadState.Tagging) }
         val lyrics = Lyrics.fetch(tags.artist, tags.title.orEmpty(), tags.album, request.query.durationMs)
         val cover = CoverArtCache.get(tags.releaseId, request.releaseGroupId)
         val isPng = cover != null && cover.size > 4 && cover[1] == 'P'.code.toByte() && cover[2] == 'N'.code.toByte()
-        val tagged = OggOpusTagger.tag(opus, tags.copy(lyrics = lyrics, coverArt = cover, coverIsPng = isPng))
-            ?: throw IOException(context.getString(R.string.error_not_ogg))
-        val folder = MusicBrainzPrefs(context).musicFolder.first() ?: throw IOException(context.getString(R.string.error_no_folder))
-        withContext(Dispatchers.IO) { SafTree.writeFile(context, Uri.parse(folder), fileName(tags, "opus"), "audio/ogg", tagged) }
+        val tagged = if (tidal) {
+            // Tidal's audio is MP4: tagged as such and kept as .m4a.
+            Mp4Tagger.tag(opus, Mp4Tags(tags.title, tags.artist, tags.album, tags.albumArtist, tags.date, lyrics, tags.trackNumber, tags.trackTotal,
+                tags.discNumber, null, cover, isPng, listOf("MusicBrainz Track Id" to tags.recordingId, "MusicBrainz Album Id" to tags.releaseId,
+                    "MusicBrainz Release Track Id" to tags.releaseTrackId).mapNotNull { (k, v) -> v?.let { k to it } }.toMap()))
+                ?: throw IOException(context.getString(R.string.error_not_mp4))
+        } else {
+            OggOpusTagger.tag(opus, tags.copy(lyrics = lyrics, coverArt = cover, coverIsPng = isPng))
+                ?: throw IOException(context.getString(R.string.error_not_ogg))
+        }
+        val folder = prefs.musicFolder.first() ?: throw IOException(context.getString(R.string.error_no_folder))
+        withContext(Dispatchers.IO) {
+            SafTree.writeFile(context, Uri.parse(folder), fileName(tags, if (tidal) "m4a" else "opus"), if (tidal) "audio/mp4" else "audio/ogg", tagged)
+        }
         index.withLock { LibraryIndex.scan(context) }
         update(id) { it.copy(state = DownloadState.Done, progress = 1f) }
+    }
+
+    /** The track on Tidal (by ISRC, else by artist and title) and the audio that its playback info names. */
+    private suspend fun resolveOnTidal(query: AudioQuery, prefs: MusicBrainzPrefs): ResolvedAudio {
+        val account = prefs.tidalAccount.first() ?: throw IOException(context.getString(R.string.error_no_tidal_account))
+        val track = query.isrcs.firstNotNullOfOrNull { TidalApi.tracksByIsrc(account, it).firstOrNull() }
+            ?: TidalApi.search(account, "${query.artist} ${query.title}").firstOrNull {
+                it.title.equals(query.title, ignoreCase = true) && it.artist?.name.equals(query.artist, ignoreCase = true)
+            }
+            ?: throw IOException(context.getString(R.string.error_not_on_tidal))
+        return ResolvedAudio(TidalApi.manifestUrls(TidalApi.playbackInfo(account, track.id)), "m4a", "audio/mp4", 320, track.title, "tidal", false)
     }
 
     /** Converts audio that is not Opus, at most two at once, its progress on the item; a stop ends it. */
