@@ -100,6 +100,13 @@ class MusicBrainzAppTest {
 
     private val app get() = compose.activity.application
 
+    /** Taps the download button of the row that shows title. */
+    private fun tapDownload(title: String) = compose.onAllNodes(hasClickAction() and hasParent(hasText(title)))[0].performClick()
+
+    /** Waits for condition, reading the screen so that the main looper runs while the app works. */
+    private fun waitWhileRunning(condition: () -> Boolean) =
+        compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && condition() }
+
     private fun back() = compose.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
 
     @Test
@@ -244,9 +251,8 @@ class MusicBrainzAppTest {
         compose.onNodeWithText("Recordings").performClick()
         search("copper")
         waitFor("Tidewater")
-        compose.onAllNodes(hasClickAction() and hasParent(hasText("Tidewater")))[0].performClick()
-        // Reading the screen lets the main looper run while the download goes on.
-        compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && File(music, "The Copper Tides - Saltwater Hymns - Tidewater.opus").exists() }
+        tapDownload("Tidewater")
+        waitWhileRunning { File(music, "The Copper Tides - Saltwater Hymns - Tidewater.opus").exists() }
     }
 
     @Test
@@ -257,7 +263,7 @@ class MusicBrainzAppTest {
         compose.onNodeWithText("Recordings").performClick()
         search("copper")
         waitFor("Copper Morning")
-        for (title in listOf("Copper Morning", "Tidewater")) compose.onAllNodes(hasClickAction() and hasParent(hasText(title)))[0].performClick()
+        for (title in listOf("Copper Morning", "Tidewater")) tapDownload(title)
         compose.onNodeWithContentDescription("Downloads").performClick()
         waitFor("Copper Morning")
         compose.waitUntil(15_000) { compose.onAllNodes(hasText("The Copper Tides · Saltwater Hymns · Done")).fetchSemanticsNodes().size == 2 }
@@ -274,9 +280,9 @@ class MusicBrainzAppTest {
         compose.onNodeWithText("Recordings").performClick()
         search("lanterns")
         waitFor("Lanterns")
-        compose.onAllNodes(hasClickAction() and hasParent(hasText("Lanterns")))[0].performClick()
+        tapDownload("Lanterns")
         val file = File(music, "The Copper Tides - Saltwater Hymns - Lanterns.opus")
-        compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && file.exists() && file.length() > 0 }
+        waitWhileRunning { file.exists() && file.length() > 0 }
         val bytes = file.readBytes()
         val pages = OggPagesCheck.pages(bytes)
         // OpusHead: stereo, pre-skip 312; then OpusTags with the tags; every page's CRC holds.
@@ -312,7 +318,7 @@ class MusicBrainzAppTest {
         openLink(model.tidalLogin.value.verificationUri!! + "?deny=1")
         waitFor("The sign-in was refused")
         compose.onNodeWithText("Try again").performClick()
-        compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && model.tidalLogin.value.userCode.let { it != null && it != refused } }
+        waitWhileRunning { model.tidalLogin.value.userCode.let { it != null && it != refused } }
         waitFor(model.tidalLogin.value.userCode!!)
         back()
         compose.onNodeWithText("Sign out").performClick()
@@ -332,15 +338,15 @@ class MusicBrainzAppTest {
         compose.onNodeWithText("Recordings").performClick()
         search("copper")
         waitFor("Tidewater")
-        compose.onAllNodes(hasClickAction() and hasParent(hasText("Tidewater")))[0].performClick()
+        tapDownload("Tidewater")
         val file = File(music, "The Copper Tides - Saltwater Hymns - Tidewater.m4a")
-        compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && model.downloads.value.values.any { it.state == DownloadState.Done } }
+        waitWhileRunning { model.downloads.value.values.any { it.state == DownloadState.Done } }
         val tags = TagReader.read(compose.activity, android.net.Uri.fromFile(file), file.name)
         assertEquals(listOf("Tidewater", "The Copper Tides", "Saltwater Hymns", TestAudio.id("recording Tidewater")), listOf(tags.title, tags.artist, tags.album, tags.recordingId))
         // A track that this Tidal lacks fails with its message.
         search("glass")
         waitFor("Glass Harbour")
-        compose.onAllNodes(hasClickAction() and hasParent(hasText("Glass Harbour")))[0].performClick()
-        compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && model.downloads.value.values.any { it.error == "Not found on Tidal" } }
+        tapDownload("Glass Harbour")
+        waitWhileRunning { model.downloads.value.values.any { it.error == "Not found on Tidal" } }
     }
 }

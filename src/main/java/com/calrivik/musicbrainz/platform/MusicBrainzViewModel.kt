@@ -212,13 +212,10 @@ class MusicBrainzViewModel(application: Application) : AndroidViewModel(applicat
 
     /** Adds the item and starts its work, unless it is listed already and has not failed. */
     private fun queue(item: DownloadItem, request: DownloadRequest) {
-        var added = false
-        _downloads.update { downloads ->
-            val current = downloads[item.id]
-            added = !(current != null && current.state != DownloadState.Failed)
-            if (!added) downloads else downloads + (item.id to item)
-        }
-        if (added) engine.start(item.id, request)
+        val current = _downloads.value[item.id]
+        if (current != null && current.state != DownloadState.Failed) return
+        _downloads.update { it + (item.id to item) }
+        engine.start(item.id, request)
     }
 
     /** Stops a download that has not finished: its work ends and it is dropped from the list. */

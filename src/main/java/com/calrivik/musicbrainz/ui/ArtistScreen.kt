@@ -253,14 +253,14 @@ fun TidalLoginPage(stack: NavBackStack, model: MusicBrainzViewModel) {
     // A sign-in that succeeds leaves the page (the view model's own state: a success of an earlier
     // sign-in, still collected here, does not count once this one has started).
     LaunchedEffect(state.value.status) {
-                if (model.tidalLogin.value.status == TidalLoginStatus.Success) {
-                    // The top entry is popped only on Success; an empty back stack is left as it
-                    // is.
-                    val backend = stack.backend
-                    if (!backend.isEmpty()) {
-                        backend.removeAt(backend.size - 1)
-                    }
-                }
+        if (model.tidalLogin.value.status == TidalLoginStatus.Success) {
+            // The top entry is popped only on Success; an empty back stack is left as it
+            // is.
+            val backend = stack.backend
+            if (!backend.isEmpty()) {
+                backend.removeAt(backend.size - 1)
+            }
+        }
     }
     AppScaffold(title = stringResource(R.string.tidal), navBackStack = stack) { padding ->
         SearchScreenContentLambda(state.value, model::startTidalLogin, context, 1).invoke(padding)

@@ -3,8 +3,6 @@ package com.calrivik.musicbrainz.ui
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
 import android.widget.Toast
 
 import androidx.compose.foundation.layout.Arrangement

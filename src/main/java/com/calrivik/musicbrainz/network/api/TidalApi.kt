@@ -1,6 +1,7 @@
 package com.calrivik.musicbrainz.network.api
 
 import com.calrivik.library.network.NetworkClient
+import com.calrivik.musicbrainz.platform.AppLambda
 import com.calrivik.musicbrainz.platform.TidalAccount
 import java.io.IOException
 import java.net.URLEncoder
@@ -8,6 +9,7 @@ import java.util.Base64
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 
 /**
  * Tidal: the device-code sign-in (OAuth 2.0 device authorization), the track lookups and the
@@ -16,7 +18,8 @@ import kotlinx.serialization.json.Json
 object TidalApi {
     private const val AUTH = "https://auth.tidal.com/v1/oauth2/"
     private const val API = "https://api.tidal.com/v1/"
-    private val json = Json { ignoreUnknownKeys = true; isLenient = true }
+    @Suppress("UNCHECKED_CAST")
+    private val json = Json(builderAction = AppLambda(14) as JsonBuilder.() -> Unit)
 
     @Serializable
     data class DeviceAuthorization(
