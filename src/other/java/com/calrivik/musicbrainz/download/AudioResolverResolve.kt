@@ -8,7 +8,7 @@ import org.schabi.newpipe.extractor.services.youtube.linkHandler.YoutubeStreamLi
 import org.schabi.newpipe.extractor.stream.DeliveryMethod
 
 /** Resolve the best-quality audio stream for "<artist> - <title>" on YouTube. */
-suspend fun resolveAudio(artist: String, title: String, album: String?, durationMs: Int?): ResolvedAudio? {
+internal suspend fun resolveAudio(artist: String, title: String, album: String?, durationMs: Int?): ResolvedAudio? {
     val query = buildString {
         append(artist).append(" - ").append(title)
         // The album is added only when non-blank and not already in the title, so the query never
