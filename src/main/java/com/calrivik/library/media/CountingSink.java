@@ -15,9 +15,9 @@ public final class CountingSink extends OutputStream {
     public long count;
     public final ByteArrayOutputStream sink;
 
-    public CountingSink(ByteArrayOutputStream byteArrayOutputStream) {
+    public CountingSink(ByteArrayOutputStream sink) {
         super();
-        this.sink = (ByteArrayOutputStream) byteArrayOutputStream;
+        this.sink = sink;
     }
 
     /**
@@ -30,15 +30,15 @@ public final class CountingSink extends OutputStream {
         sink.flush();
     }
 
-    public final void write(byte[] bArr, int i, int i2) throws IOException {
+    public final void write(byte[] buffer, int offset, int length) throws IOException {
         // Throws NullPointerException for a null array before anything is written or counted.
-        bArr.getClass();
-        sink.write(bArr, i, i2);
-        this.count += (long) i2;
+        buffer.getClass();
+        sink.write(buffer, offset, length);
+        this.count += length;
     }
 
-    public final void write(int i) throws IOException {
-        sink.write(i);
+    public final void write(int b) throws IOException {
+        sink.write(b);
         this.count++;
     }
 }

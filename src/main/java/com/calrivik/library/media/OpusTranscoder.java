@@ -27,12 +27,12 @@ public final class OpusTranscoder {
         int trackCount = mediaExtractor.getTrackCount();
         for (int trackIndex = 0; trackIndex < trackCount; trackIndex++) {
             MediaFormat trackFormat = mediaExtractor.getTrackFormat(trackIndex);
-            String string = trackFormat.getString(MediaFormat.KEY_MIME);
-            if (string == null) {
+            String mime = trackFormat.getString(MediaFormat.KEY_MIME);
+            if (mime == null) {
                 continue;
             }
-            Log.i("OpusTranscoder", "transcode track " + trackIndex + " mime=" + string);
-            if (StringsKt.startsWith(string, "audio/", false)) {
+            Log.i("OpusTranscoder", "transcode track " + trackIndex + " mime=" + mime);
+            if (StringsKt.startsWith(mime, "audio/", false)) {
                 return trackIndex;
             }
         }

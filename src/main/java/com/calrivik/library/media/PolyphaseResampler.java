@@ -70,30 +70,30 @@ public final class PolyphaseResampler {
                     tapsPerPhase = 0;
                     coefficients = new float[0][];
                 } else {
-                    double d = interpolation;
+                    double interp = interpolation;
                     // The result is always even and within 16..192. At 44100 the ratio term is 1,
                     // so ceil(40.12) * 2 = 82 taps. At 96000 the ratio is 2, giving 162.
                     tapsPerPhase = RangesKt.coerceIn(
-                            (int) Math.ceil(Math.max(1.0d, decimation / d) * STOPBAND_DB / 0.8973174016815847d / 2.0d)
+                            (int) Math.ceil(Math.max(1.0d, decimation / interp) * STOPBAND_DB / 0.8973174016815847d / 2.0d)
                             * 2, 16, 192);
 
                     // Low-pass cutoff, normalized to the upsampled rate.
-                    double min = Math.min(inputRate, 48000) * 0.46875d / (d * inputRate);
-                    int i2 = tapsPerPhase * interpolation;
-                    double d2 = (double) (i2 - 1);
-                    double center = d2 / 2.0d;
+                    double cutoff = Math.min(inputRate, 48000) * 0.46875d / (interp * inputRate);
+                    int prototypeLength = tapsPerPhase * interpolation;
+                    double span = (double) (prototypeLength - 1);
+                    double center = span / 2.0d;
                     // Kaiser window with beta 7.85726.
                     double i0Beta = PolyphaseResampler$Companion.besselI0(7.85726d);
-                    double[] dArr = new double[i2];
-                    for (int i3 = 0; i3 < i2; i3++) {
-                        // x runs from -1 to 1 across the prototype. d2 is never 0, because there
+                    double[] prototype = new double[prototypeLength];
+                    for (int n = 0; n < prototypeLength; n++) {
+                        // x runs from -1 to 1 across the prototype. span is never 0, because there
                         // are at least 16 taps.
-                        double x = i3 * 2.0d / d2 - 1.0d;
+                        double x = n * 2.0d / span - 1.0d;
                         double kaiser = PolyphaseResampler$Companion.besselI0(Math.sqrt(1.0d - x * x) * 7.85726d) / i0Beta;
                         // Scaling by twice the cutoff keeps the sinc's DC gain near 1 before
                         // normalizing.
-                        double scale = min * 2.0d;
-                        double arg = (i3 - center) * scale;
+                        double scale = cutoff * 2.0d;
+                        double arg = (n - center) * scale;
                         double sinc;
                         if (arg == 0.0d) {
                             sinc = 1.0d;
@@ -101,29 +101,29 @@ public final class PolyphaseResampler {
                             double piArg = arg * Math.PI;
                             sinc = Math.sin(piArg) / piArg;
                         }
-                        dArr[i3] = scale * sinc * kaiser;
+                        prototype[n] = scale * sinc * kaiser;
                     }
                     // Split the prototype filter into phases, each normalized to unit gain.
-                    float[][] fArr = new float[interpolation][];
-                    for (int i4 = 0; i4 < interpolation; i4++) {
-                        double[] dArr2 = new double[tapsPerPhase];
-                        for (int i5 = 0; i5 < tapsPerPhase; i5++) {
-                            // Phase i4 takes every interpolation-th prototype tap, starting at i4.
-                            dArr2[i5] = dArr[(i5 * interpolation) + i4];
+                    float[][] phases = new float[interpolation][];
+                    for (int p = 0; p < interpolation; p++) {
+                        double[] phaseTaps = new double[tapsPerPhase];
+                        for (int k = 0; k < tapsPerPhase; k++) {
+                            // Phase p takes every interpolation-th prototype tap, starting at p.
+                            phaseTaps[k] = prototype[(k * interpolation) + p];
                         }
-                        double t = 0.0d;
-                        for (int i6 = 0; i6 < dArr2.length; i6++) {
-                            t += dArr2[i6];
+                        double sum = 0.0d;
+                        for (int k = 0; k < phaseTaps.length; k++) {
+                            sum += phaseTaps[k];
                         }
-                        float[] fArr2 = new float[tapsPerPhase];
-                        for (int i7 = 0; i7 < tapsPerPhase; i7++) {
+                        float[] normalized = new float[tapsPerPhase];
+                        for (int k = 0; k < tapsPerPhase; k++) {
                             // Because each phase sums to 1, a constant input gives the same
                             // constant out whatever the phase.
-                            fArr2[i7] = (float) (dArr2[i7] / t);
+                            normalized[k] = (float) (phaseTaps[k] / sum);
                         }
-                        fArr[i4] = fArr2;
+                        phases[p] = normalized;
                     }
-                    coefficients = fArr;
+                    coefficients = phases;
                 }
                 // This starts half a filter in, so the first output's leftmost tap is frame 0.
                 this.window = tapsPerPhase / 2;
