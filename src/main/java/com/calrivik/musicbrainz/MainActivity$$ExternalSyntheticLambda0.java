@@ -20,22 +20,22 @@ public final class MainActivity$$ExternalSyntheticLambda0 implements Function2 {
     public final byte classId;
     public final MainActivity activity;
 
-    public MainActivity$$ExternalSyntheticLambda0(MainActivity mainActivity, byte b) {
-        this.classId = b;
-        this.activity = mainActivity;
+    public MainActivity$$ExternalSyntheticLambda0(MainActivity activity, byte classId) {
+        this.classId = classId;
+        this.activity = activity;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        int iIntValue = (Integer) obj2;
+    public final Object invoke(Object composerObject, Object changedObject) {
+        Composer composer = (Composer) composerObject;
+        int changed = (Integer) changedObject;
         switch (this.classId) {
             case 0: {
                 // Theme wrapper around the offline-aware content
                 GapComposer gapComposer = (GapComposer) composer;
                 // When the low two flag bits read 2, the body may be skipped. skipToGroupEnd then
                 // keeps the composer's groups in step with the previous run.
-                if (gapComposer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
+                if (gapComposer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     IconsKt.DynamicTheme((Function2) ComposableLambdaKt.rememberComposableLambda(-542864122, true, new MainActivity$$ExternalSyntheticLambda0(this.activity, (byte) 1), gapComposer, 0), gapComposer, 48);
                 } else {
                     gapComposer.skipToGroupEnd();
@@ -45,7 +45,7 @@ public final class MainActivity$$ExternalSyntheticLambda0 implements Function2 {
             case 1: {
                 // Offline-aware wrapper around the navigation host
                 GapComposer gapComposer = (GapComposer) composer;
-                if (gapComposer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
+                if (gapComposer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     ConnectivityComposeKt.OfflineAware((Function2) ComposableLambdaKt.rememberComposableLambda(-1081274306, true, new MainActivity$$ExternalSyntheticLambda0(this.activity, (byte) 2), gapComposer, 0), gapComposer, 6);
                 } else {
                     gapComposer.skipToGroupEnd();
@@ -54,11 +54,11 @@ public final class MainActivity$$ExternalSyntheticLambda0 implements Function2 {
             }
             default: {
                 GapComposer gapComposer = (GapComposer) composer;
-                if (gapComposer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
+                if (gapComposer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // The lazy delegate creates the view model on first access and returns the
                     // same instance on later recompositions.
-                    MusicBrainzViewModel musicBrainzViewModel = (MusicBrainzViewModel) this.activity.viewModel$delegate.getValue();
-                    NavigationKt.Navigation(musicBrainzViewModel, gapComposer, 8);
+                    MusicBrainzViewModel viewModel = (MusicBrainzViewModel) this.activity.viewModel$delegate.getValue();
+                    NavigationKt.Navigation(viewModel, gapComposer, 8);
                 } else {
                     gapComposer.skipToGroupEnd();
                 }

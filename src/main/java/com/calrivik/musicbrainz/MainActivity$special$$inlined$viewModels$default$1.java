@@ -1,7 +1,5 @@
 package com.calrivik.musicbrainz;
 
-import androidx.activity.ComponentActivity;
-
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -11,16 +9,15 @@ import kotlin.jvm.functions.Function0;
  */
 public final class MainActivity$special$$inlined$viewModels$default$1 implements Function0 {
     public final byte classId;
-    public final MainActivity $this_viewModels;
+    public final MainActivity activity;
 
-    public MainActivity$special$$inlined$viewModels$default$1(MainActivity mainActivity, byte b) {
-        this.classId = b;
-        this.$this_viewModels = mainActivity;
+    public MainActivity$special$$inlined$viewModels$default$1(MainActivity activity, byte classId) {
+        this.classId = classId;
+        this.activity = activity;
     }
 
     @Override
     public final Object invoke() {
-        ComponentActivity activity = this.$this_viewModels;
         switch (this.classId) {
             case 0:
                 return activity.getDefaultViewModelProviderFactory();

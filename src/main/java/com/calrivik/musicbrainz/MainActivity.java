@@ -26,12 +26,6 @@ import kotlin.jvm.internal.Reflection;
 public final class MainActivity extends ComponentActivity {
     public final ViewModelLazy viewModel$delegate;
 
-    public static final int classInit;
-
-    static {
-        classInit = 0;
-    }
-
     public MainActivity() {
         // The byte tags select what each supplier returns: 1 gives the view model store, 0 the
         // default factory and 2 the default creation extras. This matches the store, factory,
@@ -49,35 +43,35 @@ public final class MainActivity extends ComponentActivity {
         // Sets the bar styles on the decor view and keeps them applied as the configuration
         // changes.
         EdgeToEdge.enable(this, statusBarStyle, navigationBarStyle);
-        MainActivity$$ExternalSyntheticLambda0 mainActivity$$ExternalSyntheticLambda0 = new MainActivity$$ExternalSyntheticLambda0(this, (byte) 0);
-        ComposableLambdaImpl content = new ComposableLambdaImpl(-1989522914, true, mainActivity$$ExternalSyntheticLambda0);
+        MainActivity$$ExternalSyntheticLambda0 body = new MainActivity$$ExternalSyntheticLambda0(this, (byte) 0);
+        ComposableLambdaImpl content = new ComposableLambdaImpl(-1989522914, true, body);
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ViewGroup viewGroup2 = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
-        View childAt2 = viewGroup2.getChildAt(0);
-        ComposeView composeView = childAt2 instanceof ComposeView ? (ComposeView) childAt2 : null;
+        ViewGroup contentParent = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        View firstChild = contentParent.getChildAt(0);
+        ComposeView existing = firstChild instanceof ComposeView ? (ComposeView) firstChild : null;
         // An existing ComposeView is reused with only its content replaced. The owner tags and
         // setContentView below are then skipped.
-        if (composeView != null) {
-            composeView.setParentCompositionContext(null);
-            composeView.setContent((Function2) content);
+        if (existing != null) {
+            existing.setParentCompositionContext(null);
+            existing.setContent((Function2) content);
             return;
         }
-        ComposeView composeView2 = new ComposeView(this);
-        composeView2.setParentCompositionContext(null);
-        composeView2.setContent((Function2) content);
-        View decorView2 = getWindow().getDecorView();
+        ComposeView composeView = new ComposeView(this);
+        composeView.setParentCompositionContext(null);
+        composeView.setContent((Function2) content);
+        View decorView = getWindow().getDecorView();
         // Owners are set on the decor view only where none exist, and before setContentView. This
         // way the ComposeView finds a lifecycle, a view model store and a saved state registry
         // when it attaches.
-        if (ViewTreeLifecycleOwner.get(decorView2) == null) {
-            decorView2.setTag(R.id.view_tree_lifecycle_owner, this);
+        if (ViewTreeLifecycleOwner.get(decorView) == null) {
+            decorView.setTag(R.id.view_tree_lifecycle_owner, this);
         }
-        if (ViewTreeViewModelStoreOwner.get(decorView2) == null) {
-            decorView2.setTag(R.id.view_tree_view_model_store_owner, this);
+        if (ViewTreeViewModelStoreOwner.get(decorView) == null) {
+            decorView.setTag(R.id.view_tree_view_model_store_owner, this);
         }
-        if (ViewTreeSavedStateRegistryOwner.get(decorView2) == null) {
-            decorView2.setTag(R.id.view_tree_saved_state_registry_owner, this);
+        if (ViewTreeSavedStateRegistryOwner.get(decorView) == null) {
+            decorView.setTag(R.id.view_tree_saved_state_registry_owner, this);
         }
-        setContentView(composeView2, layoutParams);
+        setContentView(composeView, layoutParams);
     }
 }

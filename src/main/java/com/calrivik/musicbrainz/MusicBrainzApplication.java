@@ -40,10 +40,10 @@ public final class MusicBrainzApplication extends Application {
                 try {
                     NetworkClient.currentBundle = trustBundle;
                     BundledTrust bundledTrust = BundledTrust.INSTANCE;
-                    Pair pairCreateFactory = bundledTrust.createFactory(applicationContext);
+                    Pair trust = bundledTrust.createFactory(applicationContext);
                     // A null pair or a null first element leaves no custom factory, which means
                     // system trust is used.
-                    NetworkClient.defaultSslSocketFactory = pairCreateFactory != null ? (SSLSocketFactory) pairCreateFactory.getFirst() : null;
+                    NetworkClient.defaultSslSocketFactory = trust != null ? (SSLSocketFactory) trust.getFirst() : null;
                     if (NetworkClient.defaultSslSocketFactory == null) {
                         Log.w("NetworkClient", "Bundle " + trustBundle + " produced no factory (missing DERs?), falling back to system trust");
                     } else {
@@ -60,10 +60,10 @@ public final class MusicBrainzApplication extends Application {
         }
         MbDownloader mbDownloader = new MbDownloader();
         Locale locale = Locale.getDefault();
-        Localization localizationFromLocale = Localization.fromLocale(locale);
+        Localization localization = Localization.fromLocale(locale);
         // A locale with no region gives an empty country code, which maps to
         // ContentCountry.DEFAULT.
-        ContentCountry contentCountry = localizationFromLocale.getCountryCode().length() == 0 ? ContentCountry.DEFAULT : new ContentCountry(localizationFromLocale.getCountryCode());
-        NewPipe.init(mbDownloader, localizationFromLocale, contentCountry);
+        ContentCountry contentCountry = localization.getCountryCode().length() == 0 ? ContentCountry.DEFAULT : new ContentCountry(localization.getCountryCode());
+        NewPipe.init(mbDownloader, localization, contentCountry);
     }
 }
