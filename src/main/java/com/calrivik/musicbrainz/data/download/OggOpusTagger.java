@@ -163,24 +163,24 @@ public abstract class OggOpusTagger {
         packet.write(vendor);
 
         ArrayList<byte[]> comments = new ArrayList<>();
-        buildOpusTagsPacket$add(comments, "TITLE", tags.title);
-        buildOpusTagsPacket$add(comments, "ARTIST", tags.artist);
-        buildOpusTagsPacket$add(comments, "ALBUM", tags.album);
-        buildOpusTagsPacket$add(comments, "ALBUMARTIST", tags.albumArtist);
-        buildOpusTagsPacket$add(comments, "DATE", tags.date);
+        addComment(comments, "TITLE", tags.title);
+        addComment(comments, "ARTIST", tags.artist);
+        addComment(comments, "ALBUM", tags.album);
+        addComment(comments, "ALBUMARTIST", tags.albumArtist);
+        addComment(comments, "DATE", tags.date);
         if (tags.trackNumber != null) {
-            buildOpusTagsPacket$add(comments, "TRACKNUMBER", String.valueOf(tags.trackNumber.intValue()));
+            addComment(comments, "TRACKNUMBER", String.valueOf(tags.trackNumber.intValue()));
         }
         if (tags.trackTotal != null) {
-            buildOpusTagsPacket$add(comments, "TRACKTOTAL", String.valueOf(tags.trackTotal.intValue()));
+            addComment(comments, "TRACKTOTAL", String.valueOf(tags.trackTotal.intValue()));
         }
         if (tags.discNumber != null) {
-            buildOpusTagsPacket$add(comments, "DISCNUMBER", String.valueOf(tags.discNumber.intValue()));
+            addComment(comments, "DISCNUMBER", String.valueOf(tags.discNumber.intValue()));
         }
-        buildOpusTagsPacket$add(comments, "MUSICBRAINZ_TRACKID", tags.recordingId);
-        buildOpusTagsPacket$add(comments, "MUSICBRAINZ_ALBUMID", tags.releaseId);
-        buildOpusTagsPacket$add(comments, "MUSICBRAINZ_RELEASETRACKID", tags.releaseTrackId);
-        buildOpusTagsPacket$add(comments, "LYRICS", tags.lyrics);
+        addComment(comments, "MUSICBRAINZ_TRACKID", tags.recordingId);
+        addComment(comments, "MUSICBRAINZ_ALBUMID", tags.releaseId);
+        addComment(comments, "MUSICBRAINZ_RELEASETRACKID", tags.releaseTrackId);
+        addComment(comments, "LYRICS", tags.lyrics);
 
         // Insert the album art
         if (tags.coverArt != null && tags.coverArt.length != 0) { // if we have album art, add it
@@ -198,7 +198,7 @@ public abstract class OggOpusTagger {
             art.write(intBe(tags.coverArt.length)); art.write(tags.coverArt);
 
             String picture = Base64.getEncoder().encodeToString(art.toByteArray()); // encode the picture block to base64 and add it as a comment.
-            buildOpusTagsPacket$add(comments, "METADATA_BLOCK_PICTURE", picture);
+            addComment(comments, "METADATA_BLOCK_PICTURE", picture);
         }
 
         // 5B. Add the OpusTags data to the packet
@@ -211,7 +211,7 @@ public abstract class OggOpusTagger {
     }
 
     /** Appends a Vorbis comment ("KEY=value", UTF-8) unless the value is null or blank. */
-    public static final void buildOpusTagsPacket$add(ArrayList<byte[]> out, String key, String value) {
+    public static final void addComment(ArrayList<byte[]> out, String key, String value) {
         if (value == null || StringsKt.isBlank(value)) return;
         out.add((key + "=" + value).getBytes(Charsets.UTF_8));
     }
