@@ -50,15 +50,8 @@ public final class SimpleResponse {
     }
 
     public final boolean isSuccess() {
-        boolean var1;
         // True only for 2xx codes: 204 gives true, while 199 and 304 give false.
-        if ((200 <= this.status) && (this.status < 300)) {
-            var1 = true;
-        } else {
-            var1 = false;
-        }
-
-        return var1;
+        return 200 <= status && status < 300;
     }
 
     @Override
