@@ -33,52 +33,51 @@ object LibraryIndex {
     @Suppress("UNCHECKED_CAST")
     suspend fun scan(context: Context): Any? {
         // With no folder set this returns 0 and never raises the scanning flag.
-        val s: String = MusicBrainzPrefs(context).musicFolder.first() ?: return 0
+        val folder: String = MusicBrainzPrefs(context).musicFolder.first() ?: return 0
 
-        val repository = MusicBrainzRepository.Companion.get(context)
+        val repository = MusicBrainzRepository.get(context)
         LibraryIndex._scanning.value = true
         try {
-            val list = performSuspending((repository.getDao() as LocalTrackDao_Impl).__db, true, false, LocalTrackQuery(13.toByte())) as List<TrackFingerprint>
-            val map1 = LinkedHashMap<String, TrackFingerprint>()
-            for (trackFingerprint in list) {
-                map1.put(trackFingerprint.documentUri, trackFingerprint)
+            val fingerprints = performSuspending((repository.getDao() as LocalTrackDao_Impl).__db, true, false, LocalTrackQuery(13.toByte())) as List<TrackFingerprint>
+            val stored = LinkedHashMap<String, TrackFingerprint>()
+            for (trackFingerprint in fingerprints) {
+                stored.put(trackFingerprint.documentUri, trackFingerprint)
             }
-            val list1 = ArrayList<DocEntry>()
-            SafTree.walkFiles(context, Uri.parse(s), list1::add)
-            val arrayList = HashSet<String>(list1.size)
-            val list2 = ArrayList<LocalTrack>()
-            for (entry in list1) {
-                arrayList.add(entry.uri.toString())
-                val localTrack = map1.get(entry.uri.toString())
+            val files = ArrayList<DocEntry>()
+            SafTree.walkFiles(context, Uri.parse(folder), files::add)
+            val seen = HashSet<String>(files.size)
+            val changed = ArrayList<LocalTrack>()
+            for (entry in files) {
+                seen.add(entry.uri.toString())
+                val known = stored.get(entry.uri.toString())
                 // Tags are read only for new files or files whose size or modification time
                 // changed.
-                if (localTrack == null || localTrack.size != entry.size || localTrack.lastModified != entry.lastModified) {
+                if (known == null || known.size != entry.size || known.lastModified != entry.lastModified) {
                     val audioTags = TagReader.read(context, entry.uri, entry.name)
                     // Title falls back to the file name without its extension, so "song.mp3" gives
                     // "song"; artist falls back to the album artist.
-                    list2.add(LocalTrack(entry.uri.toString(), entry.name, entry.size, entry.lastModified, audioTags.recordingId, audioTags.releaseId, audioTags.releaseTrackId, audioTags.title, audioTags.artist, audioTags.album, MatchKeys.trackKey(audioTags.artist ?: audioTags.albumArtist, audioTags.title ?: entry.name.substringBeforeLast('.')), MatchKeys.albumKey(audioTags.album, audioTags.title)))
+                    changed.add(LocalTrack(entry.uri.toString(), entry.name, entry.size, entry.lastModified, audioTags.recordingId, audioTags.releaseId, audioTags.releaseTrackId, audioTags.title, audioTags.artist, audioTags.album, MatchKeys.trackKey(audioTags.artist ?: audioTags.albumArtist, audioTags.title ?: entry.name.substringBeforeLast('.')), MatchKeys.albumKey(audioTags.album, audioTags.title)))
                     // Writes in batches of 200, so 450 changed files are stored as 200, 200 and
                     // the last 50; toList copies the batch before clear() empties it.
-                    if (list2.size >= 200) {
-                        repository.upsertAll(list2.toList())
-                        list2.clear()
+                    if (changed.size >= 200) {
+                        repository.upsertAll(changed.toList())
+                        changed.clear()
                     }
                 }
             }
-            if (list2.isNotEmpty()) {
-                repository.upsertAll(list2)
+            if (changed.isNotEmpty()) {
+                repository.upsertAll(changed)
             }
             // Stored URIs not found in this walk are deleted.
-            val set = map1.keys - arrayList
-            if (set.isNotEmpty()) {
-                repository.deleteByUris(set.toList())
+            val vanished = stored.keys - seen
+            if (vanished.isNotEmpty()) {
+                repository.deleteByUris(vanished.toList())
             }
             // The returned count covers every stored track, not only the ones changed in this
             // scan.
             val all = performSuspending((repository.getDao() as LocalTrackDao_Impl).__db, true, false, LocalTrackQuery(12.toByte())) as List<LocalTrack>
             LibraryIndex.publish(all)
-            val size = all.size
-            return size
+            return all.size
         } finally {
             LibraryIndex._scanning.value = false
         }
