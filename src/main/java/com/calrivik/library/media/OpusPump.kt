@@ -450,7 +450,7 @@ internal class OpusPump(
         headersWritten = true
     }
 
-    private companion object {
+    companion object {
         const val OPUS_SAMPLE_RATE = 48000
     }
 }

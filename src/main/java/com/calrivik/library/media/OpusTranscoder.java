@@ -61,7 +61,7 @@ public final class OpusTranscoder {
             long durationUs = format.containsKey(MediaFormat.KEY_DURATION) ? format.getLong(MediaFormat.KEY_DURATION) : 0L;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             OpusPump pump = new OpusPump(extractor, codecs[0], isStopped, channels -> {
-                MediaFormat opus = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_OPUS, 48000, channels);
+                MediaFormat opus = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_OPUS, OpusPump.OPUS_SAMPLE_RATE, channels);
                 opus.setInteger(MediaFormat.KEY_BIT_RATE, 64000 * channels);
                 try {
                     codecs[1] = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_OPUS);

@@ -47,7 +47,7 @@ public final class PolyphaseResampler {
     public PolyphaseResampler(int inputRate, int channels) {
             this.inputRate = inputRate;
             this.channels = channels;
-            this.passthrough = inputRate == 48000;
+            this.passthrough = inputRate == OpusPump.OPUS_SAMPLE_RATE;
             this.history = EMPTY;
             if (inputRate > 0) {
                 if (channels < 1 || channels > 2) {
@@ -55,7 +55,7 @@ public final class PolyphaseResampler {
                 }
                 // Greatest common divisor of the two rates.
                 int g = inputRate;
-                int h = 48000;
+                int h = OpusPump.OPUS_SAMPLE_RATE;
                 while (h != 0) {
                     int r = g % h;
                     g = h;
@@ -63,7 +63,7 @@ public final class PolyphaseResampler {
                 }
                 // For example, 44100 gives a GCD of 300, so 160/147, and 16000 gives 3/1. At 48000
                 // both are 1.
-                interpolation = 48000 / g;
+                interpolation = OpusPump.OPUS_SAMPLE_RATE / g;
                 decimation = inputRate / g;
                 if (passthrough) {
                     // Passthrough builds no filter, so window also starts at 0.
@@ -78,7 +78,7 @@ public final class PolyphaseResampler {
                             * 2, 16, 192);
 
                     // Low-pass cutoff, normalized to the upsampled rate.
-                    double cutoff = Math.min(inputRate, 48000) * 0.46875d / (interp * inputRate);
+                    double cutoff = Math.min(inputRate, OpusPump.OPUS_SAMPLE_RATE) * 0.46875d / (interp * inputRate);
                     int prototypeLength = tapsPerPhase * interpolation;
                     double span = (double) (prototypeLength - 1);
                     double center = span / 2.0d;
