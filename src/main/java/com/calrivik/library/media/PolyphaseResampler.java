@@ -8,7 +8,6 @@ import kotlin.ranges.RangesKt;
  * Sources already at 48 kHz are marked [passthrough] and get no filter.
  */
 public final class PolyphaseResampler {
-    private static final PolyphaseResampler$Companion COMPANION = new PolyphaseResampler$Companion();
     public static final float[] EMPTY = new float[0];
     /**
      * Stopband rejection target, in dB; drives the filter length.
@@ -83,13 +82,13 @@ public final class PolyphaseResampler {
                     double span = (double) (prototypeLength - 1);
                     double center = span / 2.0d;
                     // Kaiser window with beta 7.85726.
-                    double i0Beta = PolyphaseResampler$Companion.besselI0(7.85726d);
+                    double i0Beta = besselI0(7.85726d);
                     double[] prototype = new double[prototypeLength];
                     for (int n = 0; n < prototypeLength; n++) {
                         // x runs from -1 to 1 across the prototype. span is never 0, because there
                         // are at least 16 taps.
                         double x = n * 2.0d / span - 1.0d;
-                        double kaiser = PolyphaseResampler$Companion.besselI0(Math.sqrt(1.0d - x * x) * 7.85726d) / i0Beta;
+                        double kaiser = besselI0(Math.sqrt(1.0d - x * x) * 7.85726d) / i0Beta;
                         // Scaling by twice the cutoff keeps the sinc's DC gain near 1 before
                         // normalizing.
                         double scale = cutoff * 2.0d;
@@ -130,6 +129,23 @@ public final class PolyphaseResampler {
                 return;
             }
             throw new IllegalArgumentException("rates must be positive");
+    }
+
+    /**
+     * The zeroth-order modified Bessel function of the first kind, I0(x), by its power series
+     * sum of ((x/2)^k / k!)^2, summed until a term no longer changes the total.
+     */
+    private static double besselI0(double x) {
+        double sum = 1.0d;
+        double term = 1.0d;
+        double half = x / 2.0d;
+        for (int k = 1; k < 500; k++) {
+            term *= half / k;
+            double add = term * term;
+            sum += add;
+            if (add < sum * 1e-17) break;
+        }
+        return sum;
     }
 
     /**
