@@ -37,6 +37,7 @@ import com.calrivik.musicbrainz.R
 import com.calrivik.musicbrainz.platform.MusicBrainzActions
 import com.calrivik.musicbrainz.platform.SearchTab
 import com.calrivik.musicbrainz.platform.SearchUiState
+import com.calrivik.musicbrainz.platform.TidalLoginStatus
 import com.calrivik.musicbrainz.platform.TidalLoginUiState
 
 
@@ -139,9 +140,9 @@ class SearchScreenContentLambda(
                 verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                // Status ordinal 1 shows the sign-in code, 3 the failure, any other the start-up progress.
-                when (state.status.ordinal) {
-                    1 -> {
+                // WaitingForUser shows the sign-in code, Failed the failure, any other status the start-up progress.
+                when (state.status) {
+                    TidalLoginStatus.WaitingForUser -> {
                         Text(
                             stringResource(R.string.tidal_login_instructions),
                             textAlign = TextAlign.Center,
@@ -181,7 +182,7 @@ class SearchScreenContentLambda(
 
                     // Shows the state's error, or the generic failure string when it is null.
                     // Retry runs startLogin again.
-                    3 -> {
+                    TidalLoginStatus.Failed -> {
                         Text(
                             state.error ?: stringResource(R.string.tidal_login_failed),
                             textAlign = TextAlign.Center,
