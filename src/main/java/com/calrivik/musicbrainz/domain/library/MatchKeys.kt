@@ -27,11 +27,11 @@ object MatchKeys {
     /** Lower case, bracketed noise dropped, accents and punctuation gone; null when nothing is left. */
     private fun normalize(text: String?): String? {
         if (text == null) return null
-        val cleaned = QUALIFIER.replace(text.lowercase(Locale.ROOT)) { p1 ->
+        val cleaned = QUALIFIER.replace(text.lowercase(Locale.ROOT)) { match ->
             // The regex needs at least one group, because groupValues[1] throws otherwise. The trimmed
             // group becomes "" when it contains any of the noise qualifiers as a case-sensitive substring.
             // Otherwise it is padded with one space on each side, so "abc" gives " abc ".
-            (p1 as MatchResult).groupValues[1].trim().let { result ->
+            match.groupValues[1].trim().let { result ->
                 if (MatchKeys.NOISE_QUALIFIERS.any { it in result }) "" else " $result "
             }
         }
