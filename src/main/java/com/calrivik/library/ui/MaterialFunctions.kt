@@ -2,10 +2,7 @@ package com.calrivik.library.ui
 
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.material3.TopAppBarScrollBehavior
-import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
-
-private val darkScheme = darkColorScheme()
 
 /**
  * Composable so the scroll behaviour's state is remembered within the calling composition.

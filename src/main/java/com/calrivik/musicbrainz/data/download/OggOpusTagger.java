@@ -153,7 +153,7 @@ public abstract class OggOpusTagger {
 
     /** The OpusTags header packet (vendor, then the comments) for tags, cover picture included. */
     public static byte[] buildOpusTagsPacket(VorbisTags tags) throws IOException {
-        // 5A. Build the OpusTags packet
+        // Build the OpusTags packet
         ByteArrayOutputStream packet = new ByteArrayOutputStream();
         packet.write("OpusTags".getBytes(Charsets.ISO_8859_1));
 
@@ -201,7 +201,7 @@ public abstract class OggOpusTagger {
             addComment(comments, "METADATA_BLOCK_PICTURE", picture);
         }
 
-        // 5B. Add the OpusTags data to the packet
+        // Add the comments to the packet
         packet.write(intLe(comments.size()));
         for (byte[] comment : comments) {
             packet.write(intLe(comment.length));
