@@ -86,19 +86,19 @@ class DownloadEngine(private val context: Context, private val scope: CoroutineS
         }
         if (response.status !in 200..299) throw IOException("HTTP ${response.status}")
         val tags = request.tags
-        val opus = if (audio.isOpusPassthrough || tidal) response.bytes else convert(id, response.bytes, fileName(tags, audio.suffix))
+        val audioBytes = if (audio.isOpusPassthrough || tidal) response.bytes else convert(id, response.bytes, fileName(tags, audio.suffix))
         update(id) { it.copy(state = DownloadState.Tagging) }
         val lyrics = Lyrics.fetch(tags.artist, tags.title.orEmpty(), tags.album, request.query.durationMs)
         val cover = CoverArtCache.get(tags.releaseId, request.releaseGroupId)
         val isPng = cover != null && cover.size > 4 && cover[1] == 'P'.code.toByte() && cover[2] == 'N'.code.toByte()
         val tagged = if (tidal) {
             // Tidal's audio is MP4: tagged as such and kept as .m4a.
-            Mp4Tagger.tag(opus, Mp4Tags(tags.title, tags.artist, tags.album, tags.albumArtist, tags.date, lyrics, tags.trackNumber, tags.trackTotal,
+            Mp4Tagger.tag(audioBytes, Mp4Tags(tags.title, tags.artist, tags.album, tags.albumArtist, tags.date, lyrics, tags.trackNumber, tags.trackTotal,
                 tags.discNumber, null, cover, isPng, listOf("MusicBrainz Track Id" to tags.recordingId, "MusicBrainz Album Id" to tags.releaseId,
                     "MusicBrainz Release Track Id" to tags.releaseTrackId).mapNotNull { (k, v) -> v?.let { k to it } }.toMap()))
                 ?: throw IOException(context.getString(R.string.error_not_mp4))
         } else {
-            OggOpusTagger.tag(opus, tags.copy(lyrics = lyrics, coverArt = cover, coverIsPng = isPng))
+            OggOpusTagger.tag(audioBytes, tags.copy(lyrics = lyrics, coverArt = cover, coverIsPng = isPng))
                 ?: throw IOException(context.getString(R.string.error_not_ogg))
         }
         val folder = prefs.musicFolder.first() ?: throw IOException(context.getString(R.string.error_no_folder))
