@@ -57,7 +57,7 @@ public final class MainActivity$$ExternalSyntheticLambda0 implements Function2 {
                 if (gapComposer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     // The lazy delegate creates the view model on first access and returns the
                     // same instance on later recompositions.
-                    MusicBrainzViewModel viewModel = (MusicBrainzViewModel) this.activity.viewModel$delegate.getValue();
+                    MusicBrainzViewModel viewModel = (MusicBrainzViewModel) this.activity.viewModelLazy.getValue();
                     NavigationKt.Navigation(viewModel, gapComposer, 8);
                 } else {
                     gapComposer.skipToGroupEnd();

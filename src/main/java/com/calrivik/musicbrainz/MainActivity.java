@@ -24,13 +24,13 @@ import kotlin.jvm.internal.Reflection;
  * own store, default factory and default creation extras.
  */
 public final class MainActivity extends ComponentActivity {
-    public final ViewModelLazy viewModel$delegate;
+    public final ViewModelLazy viewModelLazy;
 
     public MainActivity() {
         // The byte tags select what each supplier returns: 1 gives the view model store, 0 the
         // default factory and 2 the default creation extras. This matches the store, factory,
         // extras order that ViewModelLazy takes.
-        viewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(MusicBrainzViewModel.class), new MainActivity$special$$inlined$viewModels$default$1(this, (byte) 1), new MainActivity$special$$inlined$viewModels$default$1(this, (byte) 0), new MainActivity$special$$inlined$viewModels$default$1(this, (byte) 2));
+        viewModelLazy = new ViewModelLazy(Reflection.getOrCreateKotlinClass(MusicBrainzViewModel.class), new MainActivity$special$$inlined$viewModels$default$1(this, (byte) 1), new MainActivity$special$$inlined$viewModels$default$1(this, (byte) 0), new MainActivity$special$$inlined$viewModels$default$1(this, (byte) 2));
     }
 
     @Override

@@ -71,7 +71,7 @@ class Launcher {
         System.getProperty("query")?.takeIf { it.isNotBlank() }?.let { query ->
             compose.onNode(hasSetTextAction()).performTextInput(query)
             compose.onNode(hasSetTextAction()).performImeAction()
-            val model = compose.activity.`viewModel$delegate`.value as MusicBrainzViewModel
+            val model = compose.activity.viewModelLazy.value as MusicBrainzViewModel
             // Reading the screen lets the main looper run while waiting for the search to end.
             compose.waitUntil(15_000) {
                 compose.onAllNodes(hasText(query)).fetchSemanticsNodes().isNotEmpty() && model.search.value.let { (it.hasSearched || it.error != null) && !it.loading }
@@ -88,7 +88,7 @@ class Launcher {
         }
         // -Dtidal=approve (or deny) opens the shown sign-in code's link on the stand-in, as the user would in a browser.
         System.getProperty("tidal")?.let { answer ->
-            val model = compose.activity.`viewModel$delegate`.value as MusicBrainzViewModel
+            val model = compose.activity.viewModelLazy.value as MusicBrainzViewModel
             compose.waitUntil(15_000) { compose.onAllNodes(isRoot()).fetchSemanticsNodes().isNotEmpty() && model.tidalLogin.value.verificationUri != null }
             val link = HttpUrlEngine.target(model.tidalLogin.value.verificationUri!!) + if (answer == "deny") "?deny=1" else ""
             println("Opened ${model.tidalLogin.value.verificationUri}: " + URL(link).readText())

@@ -302,7 +302,7 @@ class MusicBrainzAppTest {
 
     @Test
     fun tidalSignInKeepsTheAccountAndARefusedCodeCanBeRetried() {
-        val model = compose.activity.`viewModel$delegate`.value as MusicBrainzViewModel
+        val model = compose.activity.viewModelLazy.value as MusicBrainzViewModel
         waitFor("Search MusicBrainz")
         compose.onNodeWithContentDescription("Tidal").performClick()
         waitFor("Enter this code at tidal.com to sign in")
@@ -328,7 +328,7 @@ class MusicBrainzAppTest {
 
     @Test
     fun withTidalAsTheSourceTracksAreSavedAsTaggedMp4() {
-        val model = compose.activity.`viewModel$delegate`.value as MusicBrainzViewModel
+        val model = compose.activity.viewModelLazy.value as MusicBrainzViewModel
         runBlocking { MusicBrainzPrefs(app).setTidalAccount(TidalAccount(TidalSite.token("listener"), countryCode = "NO")) }
         val music = folder.newFolder("Music")
         waitFor(pickMusicFolder(music).toString())
