@@ -46,7 +46,7 @@ class MusicBrainzPrefs(context: Context) {
             // TidalAccount serializer.
             preferences[MusicBrainzPrefs.TIDAL_ACCOUNT] =
                 MusicBrainzPrefs.json.encodeToString(
-                    TidalAccount.Companion.serializer(),
+                    TidalAccount.serializer(),
                     account
                 )
         }
