@@ -35,11 +35,9 @@ public abstract class OggPages {
     }
 
     public static byte[] build(int type, long granulePos, int serial, int seq, List<Integer> lacing, byte[] data, int dataOff, int dataLen) throws IOException {
-        lacing.getClass();
         // Capacity is the 27 fixed header bytes, plus one byte per lacing value, plus the payload.
         ByteArrayOutputStream page = new ByteArrayOutputStream(lacing.size() + 27 + dataLen);
         byte[] capture = "OggS".getBytes(Charsets.ISO_8859_1);
-        capture.getClass();
         page.write(capture);
         // Stream structure version, always 0.
         page.write(0);
@@ -75,7 +73,6 @@ public abstract class OggPages {
         }
         page.write(data, dataOff, dataLen);
         byte[] pageBytes = page.toByteArray();
-        pageBytes.getClass();
         // The CRC covers header and payload together, so it must be computed last.
         setChecksum(pageBytes);
         return pageBytes;
@@ -93,7 +90,6 @@ public abstract class OggPages {
         while (segOff < packetLacing.size()) {
             int segEnd = segOff + Math.min(255, packetLacing.size() - segOff);
             List<Integer> lacing = packetLacing.subList(segOff, segEnd);
-            lacing.getClass();
             Iterator it = lacing.iterator();
             int len = 0;
             while (it.hasNext()) {
